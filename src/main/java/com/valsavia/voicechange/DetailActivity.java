@@ -227,7 +227,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
         // Entering keeps the existing checkState, so a flag set by a long press survives.
         if (isToggleBatchStar) {
             vgBottom.setVisibility(View.VISIBLE);
-            tvNumber.setText("已选0个");
+            refreshSelectAllState();
         } else {
             // Leaving clears all selections and the select-all box.
             checkState = new boolean[starFolderVO.getAudios().size()];

@@ -66,7 +66,7 @@ public class ProductionFragment extends BaseFragmentV4 implements BaseQuickAdapt
         manager.setOrientation(GridLayoutManager.VERTICAL);
         rv.setLayoutManager(manager);
 
-        inflater.inflate(R.layout.empty_folder, null);
+        adapter.setEmptyView(inflater.inflate(R.layout.empty_folder, null));
         rv.setAdapter(adapter);
 
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);

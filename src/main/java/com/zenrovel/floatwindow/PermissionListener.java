@@ -1,0 +1,8 @@
+package com.zenrovel.floatwindow;
+
+public interface PermissionListener {
+
+    void onSuccess();
+
+    void onFail();
+}

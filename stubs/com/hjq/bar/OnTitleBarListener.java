@@ -1,0 +1,12 @@
+/* Stand-in for the hjq TitleBar click listener (not on Maven Central). */
+package com.hjq.bar;
+
+import android.view.View;
+
+public interface OnTitleBarListener {
+    void onLeftClick(View v);
+
+    void onTitleClick(View v);
+
+    void onRightClick(View v);
+}

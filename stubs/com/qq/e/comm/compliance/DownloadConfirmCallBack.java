@@ -1,0 +1,8 @@
+/* Plain stand-in for the GDT ad SDK (no ad network): the user's answer to a download confirmation. */
+package com.qq.e.comm.compliance;
+
+public interface DownloadConfirmCallBack {
+    void onConfirm();
+
+    void onCancel();
+}

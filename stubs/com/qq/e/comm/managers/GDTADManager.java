@@ -1,0 +1,22 @@
+/* Plain stand-in for the GDT ad SDK (no ad network): remembers the app id it was initialised with. */
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+    private String appId;
+
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isInitialized() {
+        return appId != null;
+    }
+
+    public boolean initWith(Context context, String appId) {
+        this.appId = appId;
+        return true;
+    }
+}
