@@ -15,6 +15,7 @@ import com.normedex.sdk.ui.BaseAppCompatActivity;
 import com.normedex.sdk.utils.StringUtils;
 import com.valsavia.mta.util.ResultBean;
 import com.evtatro.sdk.payment.db.UserLoginDb;
+import com.evtatro.sdk.payment.utils.PayUtils;
 import com.evtatro.sdk.payment.vo.OrderBeanV2;
 import com.evtatro.sdk.payment.vo.UserLoginVO;
 import com.evtatro.sdk.payment.web.PayWebAPI;
@@ -84,6 +85,7 @@ public class UserLoginActivity extends BaseAppCompatActivity implements View.OnC
                     UserLoginDb.save(new Gson().fromJson(r.getResult_data(), UserLoginVO.class));
                     OrderBeanV2.updateOrderBean();
                     tip(act, "登录成功");
+                    PayUtils.reStartLauncherUI(act); // the settings tab reads the login when it is built
                     finish();
                 } else {
                     tip(act, msgOf(r, "登录失败"));

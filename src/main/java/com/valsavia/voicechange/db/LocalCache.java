@@ -26,8 +26,11 @@ public class LocalCache {
         }
     }
 
+    /**
+     * VIP only through a paid order: the developer flag is recorded but never grants VIP.
+     */
     public static boolean isVIP(Context context) {
-        return OrderBeanV2.hasViP() || sp(context).getBoolean("dev_vip", false);
+        return OrderBeanV2.hasViP();
     }
 
     public static boolean isUnlockViP(Context context) {
