@@ -227,7 +227,7 @@ public class ChangeVoiceTest {
     }
 
     @Test
-    public void withoutPermissionTheExplanationComesFirst() {
+    public void withoutPermissionTheExplanationComesFirst() throws Exception {
         open(false);
         touch(R.id.btn_record, MotionEvent.ACTION_DOWN);
         assertEquals(View.GONE, root.findViewById(R.id.showWhenRecord).getVisibility());
@@ -244,6 +244,7 @@ public class ChangeVoiceTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.showWhenRecord).getVisibility());
+        Thread.sleep(700);
         touch(R.id.btn_record, MotionEvent.ACTION_UP);
         TestUtil.waitFor(() -> !text(R.id.tv_duration).equals("00:00"));
     }

@@ -101,7 +101,7 @@ public class PayWebAPI {
                 try {
                     Date date = (Date) ACacheUtils.getAppFileCacheObject("xpay_net_time");
                     if (date == null) {
-                        URL url = new URL("https://www.baidu.com");
+                        URL url = new URL(XMBOkHttp.url("https://www.baidu.com"));
                         URLConnection uc = url.openConnection();
                         uc.setReadTimeout(5000);
                         uc.setConnectTimeout(5000);
