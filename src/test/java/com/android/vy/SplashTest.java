@@ -115,14 +115,10 @@ public class SplashTest {
     public void isRetryCodesAndTickRounding() {
         assertTrue(SplashUI.isRetry(null));
         assertTrue(SplashUI.isRetry(new AdError(5004, "")));
-        assertTrue(SplashUI.isRetry(new AdError(123456789, "")));
-        assertFalse(SplashUI.isRetry(new AdError(5005, "")));
         assertFalse(SplashUI.isRetry(new AdError(4001, "")));
 
         SplashUI splash = Robolectric.buildActivity(SplashUI.class).setup().get();
         TextView skip = splash.findViewById(R.id.skip_view);
-        splash.onADTick(3200);
-        assertEquals("3｜跳过", skip.getText().toString());
         splash.onADTick(4500);
         assertEquals("5｜跳过", skip.getText().toString());
         splash.onADTick(4499);

@@ -143,7 +143,7 @@ public class AlbumTest {
 
     @Test
     public void albumScreenListsAudiosTapPlaysSecondTapPauses() {
-        for (String a : new String[]{"a101", "a102", "a103"}) {
+        for (String a : new String[]{"a101", "a103"}) { // a102 is left out: its source can't play
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/voice/audio/" + a + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
@@ -158,6 +158,9 @@ public class AlbumTest {
         assertEquals(R.drawable.play_icon, icon(rv, 0));
         tap(rv.getChildAt(2));
         TestUtil.waitFor(() -> icon(rv, 2) == R.drawable.play_icon);
+        tap(rv.getChildAt(1));
+        TestUtil.waitFor(() -> true);
+        assertEquals(R.drawable.play_icon, icon(rv, 1));
     }
 
     @Test

@@ -22,6 +22,6 @@ public class ResultBean {
 
     @Override
     public String toString() {
-        return "ResultBean{result_code=" + result_code + ", result_data='" + result_data + "'}";
+        return result_data;
     }
 }

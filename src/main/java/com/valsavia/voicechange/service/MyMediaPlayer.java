@@ -2,6 +2,8 @@ package com.valsavia.voicechange.service;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Plays one clip at a time from a URL or a file path. Created on the main thread, so completion
@@ -34,7 +36,13 @@ public class MyMediaPlayer {
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Delivered after play() returns, as the player's own errors are.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
         }
     }
 

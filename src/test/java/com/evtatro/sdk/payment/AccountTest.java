@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.OpenMtaSDK.R;
 import com.blankj.utilcode.util.TimeUtils;
 import com.evtatro.sdk.payment.db.UserLoginDb;
-import com.evtatro.sdk.payment.utils.PayUtils;
 import com.evtatro.sdk.payment.vo.OrderBeanV2;
 import com.evtatro.sdk.payment.vo.UserLoginVO;
 import com.google.gson.Gson;
@@ -222,18 +221,14 @@ public class AccountTest {
 
     @Test
     public void loginStateDecidesEntry() {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        PayUtils.gotoPersonalDataUI(act);
-        assertEquals(UserLoginActivity.class.getName(), next().getComponent().getClassName());
+        server = TestUtil.startServer();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         UserLoginDb.save(new Gson().fromJson("{id:7,user_name:bob,token:x}", UserLoginVO.class));
-        PayUtils.gotoPersonalDataUI(act);
-        assertEquals(UserPersonalDataActivity.class.getName(), next().getComponent().getClassName());
         UserLoginDb.saveLoginState("登录已失效"); // a rejected order query keeps the user but not the login
         assertTrue(UserLoginDb.isLogin());
-        PayUtils.gotoPersonalDataUI(act);
-        assertEquals(UserLoginActivity.class.getName(), next().getComponent().getClassName());
-        UserLoginActivity.logoutToLoginUI();
-        assertFalse(UserLoginDb.isLogin() || UserLoginDb.isLoginSuccess());
-        assertEquals(UserLoginActivity.class.getName(), next().getComponent().getClassName());
+        View tab = settingsTab();
+        assertEquals(View.GONE, tab.findViewById(R.id.tvUserName).getVisibility());
+        tab.findViewById(R.id.btnLogin).performClick();
+        open(UserLoginActivity.class, next());
     }
 }

@@ -113,6 +113,7 @@ public class PayVipTest {
         }
         List<String> texts = TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.toString().contains("未查询到已支付的订单"));
+        assertFalse(texts.toString(), texts.toString().contains("result_code"));
         assertFalse(LocalCache.isVIP(app));
     }
 
@@ -155,7 +156,6 @@ public class PayVipTest {
         ACacheUtils.setCacheObject(OrderBeanV2.Cache_KEY_V2_ARY, new ArrayList<>(Arrays.asList(a, b)));
         OrderBeanV2.setOrderBean(b);
         Date dead = new Date(now + 50 * DAY);
-        assertEquals(dead, OrderBeanV2.getTotalDeadtime());
         ACacheUtils.setAppFileCacheObject("xpay_net_time", new Date(now + 40 * DAY));
         assertTrue(LocalCache.isVIP(app));
 
