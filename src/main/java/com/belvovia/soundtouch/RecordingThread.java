@@ -63,6 +63,8 @@ public class RecordingThread extends Thread {
                 boolean first = true;
                 while (!setToStopped) {
                     bufferReadSize = audioRecord.read(buffer, 0, buffer.length);
+                    // A negative size is the recorder's error code.
+                    if (bufferReadSize < 0) throw new IllegalStateException("read " + bufferReadSize);
                     // Leading buffers whose samples sum to zero are dropped, not queued or
                     // written. Message 1 is sent again when sound first arrives.
                     if (first) {
@@ -97,7 +99,7 @@ public class RecordingThread extends Thread {
             handler.sendEmptyMessage(4);
         } finally {
             try {
-                audioRecord.release();
+                if (audioRecord != null) audioRecord.release();
                 handler.sendEmptyMessage(5);
                 if (null != os) {
                     os.close();

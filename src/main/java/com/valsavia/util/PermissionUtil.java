@@ -142,8 +142,7 @@ public class PermissionUtil {
                                                     ToastUtils.showShort("授权失败");
                                                     onGrantedListener.onReject();
                                                 } else {
-                                                    // In this branch no callback fires; only the
-                                                    // settings dialog is shown.
+                                                    onGrantedListener.onReject();
                                                     new DialogTextViewBuilder.Builder(
                                                             context, "权限手动设置",
                                                             "请在权限设置中授予\"" + permissionDescribe + "\"，否则该功能无法使用",

@@ -133,8 +133,11 @@ public class AddFloderDialog extends BaseAppCompatActivity implements BaseQuickA
                 // An id of 0 makes ObjectBox insert a new row on put. Each folder therefore gets
                 // its own copies instead of overwriting the rows stored for the previous folder.
                 audioVO.setId(0L);
-                audioVO.setAlbum_id(albumVO.getAlbum_id());
-                audioVO.setAlbum_name(albumVO.getName());
+                // Without an album the audios keep their own album fields.
+                if (albumVO != null) {
+                    audioVO.setAlbum_id(albumVO.getAlbum_id());
+                    audioVO.setAlbum_name(albumVO.getName());
+                }
                 // Each stored copy takes the next sort index from LocalCache.
                 audioVO.setSortIndex(LocalCache.getAndPlusSortIndex(this));
                 BaseApplication.getBoxStore(this).boxFor(AudioVO.class).put(audioVO);

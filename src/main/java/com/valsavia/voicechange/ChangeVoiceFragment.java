@@ -422,8 +422,8 @@ public class ChangeVoiceFragment extends BaseFragmentV4 implements View.OnTouchL
 
     @Override
     public void onPlay(int second) {
-        mHandler.sendEmptyMessage(1);
         this.second = second;
+        mHandler.sendEmptyMessage(1);
     }
 
     @Override

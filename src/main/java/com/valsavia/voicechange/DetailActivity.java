@@ -238,6 +238,12 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back leaves selection mode first. A second back closes the screen.
         if (isToggleBatchStar) toggleBatchStar();
@@ -326,9 +332,14 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        // Pre-selects the pressed item before selection mode is switched on.
+        // Pre-selects the pressed item and switches selection mode on; in selection mode it only
+        // selects the item.
         checkState[position] = true;
-        toggleBatchStar();
+        if (!isToggleBatchStar) toggleBatchStar();
+        else {
+            refreshSelectAllState();
+            adapter.notifyDataSetChanged();
+        }
         return true;
     }
 
@@ -409,7 +420,16 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
 
     @Override
     public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
-
+        // The adapter moved the item from "from" to "to"; the check flags and the playing row
+        // move with it, so they keep pointing at the same audios.
+        int step = from < to ? 1 : -1;
+        for (int i = from; i != to; i += step) {
+            boolean flag = checkState[i];
+            checkState[i] = checkState[i + step];
+            checkState[i + step] = flag;
+        }
+        if (playingPosition == from) playingPosition = to;
+        else if ((playingPosition - from) * (playingPosition - to) <= 0) playingPosition -= step;
     }
 
     @Override

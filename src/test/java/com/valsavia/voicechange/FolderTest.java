@@ -71,8 +71,8 @@ public class FolderTest {
         click(va.findViewById(R.id.btn_batch_star));
         click(va.findViewById(R.id.vg_select_all));
         click(va.findViewById(R.id.btn_add_2_folder));
-        AddFloderDialog dlg = Robolectric.buildActivity(AddFloderDialog.class,
-                shadowOf(va).getNextStartedActivityForResult().intent).setup().get();
+        Intent add = shadowOf(va).getNextStartedActivityForResult().intent;
+        AddFloderDialog dlg = Robolectric.buildActivity(AddFloderDialog.class, add).setup().get();
         click(dlg.findViewById(R.id.btn_ok));
         assertEquals("请先选择收藏夹", TestUtil.toast());
         assertFalse(dlg.isFinishing());
@@ -100,6 +100,13 @@ public class FolderTest {
             }
         }
         assertEquals(6, box(AudioVO.class).count());
+
+        add.removeExtra("albumVO");
+        AddFloderDialog noAlbum = Robolectric.buildActivity(AddFloderDialog.class, add).setup().get();
+        click(row(noAlbum.findViewById(R.id.rv), 0));
+        click(noAlbum.findViewById(R.id.btn_ok));
+        assertTrue(noAlbum.isFinishing());
+        assertEquals(9, box(AudioVO.class).count());
     }
 
     @Test
@@ -145,12 +152,12 @@ public class FolderTest {
 
         click(row(rv, 0));
         assertEquals(R.drawable.pause_icon, icon(rv, 0));
-        click(row(rv, 0));
-        assertEquals(R.drawable.play_icon, icon(rv, 0));
-
+        // the playing a2 moves to row 1; tapping it there pauses it
         drag(rv, 2, 0);
         assertEquals(0, sortOf("a3"));
         assertEquals(2, sortOf("a1"));
+        click(row(rv, 1));
+        assertEquals(R.drawable.play_icon, icon(rv, 1));
 
         row(rv, 1).performLongClick();
         idle();
@@ -158,9 +165,13 @@ public class FolderTest {
         assertEquals("已选1个", ((TextView) da.findViewById(R.id.tvNumber)).getText().toString());
         click(da.findViewById(R.id.vg_select_all));
         assertEquals("已选3个", ((TextView) da.findViewById(R.id.tvNumber)).getText().toString());
+        // a3 and a1 stay checked; the checks follow a drag
+        click(row(rv, 1));
+        drag(rv, 0, 1);
         click(da.findViewById(R.id.btn_add_2_folder));
         confirm();
-        assertEquals(0, box(AudioVO.class).count());
+        assertEquals("a2", box(AudioVO.class).getAll().get(0).getName());
+        assertEquals(1, box(AudioVO.class).count());
         assertEquals(View.GONE, da.findViewById(R.id.vg_bottom).getVisibility());
     }
 

@@ -305,6 +305,8 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvbtnPay) {
+            // No plan to pay for until a config has loaded.
+            if (mCurViPItem == null) return;
             // A non-empty contact is required before paying. It is stored on the selected item so
             // getContactInfo can read it later.
             String phone = etContactPhone.getText().toString().trim();
@@ -323,7 +325,7 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
             } else {
                 BaseUtils.popMyToast(getActivity(), "联系方式不能为空");
             }
-        } else if (id == R.id.tv_buy_agreement) {// 查看协议
+        } else if (id == R.id.tv_buy_agreement && mViPConfigVO != null) {// 查看协议
             WebHtmlUI.startWithURL(getActivity(), "购买协议", mViPConfigVO.getBuy_agreement_url());
         }
     }

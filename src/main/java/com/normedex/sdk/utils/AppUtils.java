@@ -14,6 +14,7 @@ import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -44,6 +45,10 @@ public class AppUtils {
   }
 
   private static final String TAG = "AppUtils";
+  /**
+   * Values set by setMetaData. getMetaData reads them before the manifest's meta-data.
+   */
+  private static final Bundle sMetaData = new Bundle ( );
 
   /**
    * for test
@@ -129,6 +134,7 @@ public class AppUtils {
    */
   public static String getMetaData ( Context ctx, String key ) {
     try {
+      if ( sMetaData.containsKey ( key ) ) return sMetaData.getString ( key );
       // A null ctx falls back to the application context. Without any meta-data in the manifest,
       // metaData is null and the result is null.
       ctx = ( ctx == null ) ? Utils.getApp ( ) : ctx;
@@ -145,14 +151,9 @@ public class AppUtils {
    * 添加或者更新MetaData
    */
   public static void setMetaData ( Context context, String key, String val ) {
-    try {
-      context = ( context == null ) ? Utils.getApp ( ) : context;
-      PackageManager packageManager = context.getPackageManager ( );
-      ApplicationInfo applicationInfo = packageManager.getApplicationInfo ( context.getPackageName ( ), PackageManager.GET_META_DATA );
-      applicationInfo.metaData.putString ( key, val );
-    } catch ( Exception e ) {
-      e.printStackTrace ( );
-    }
+    // The package manager hands out copies of the manifest's meta-data, so the value is kept in
+    // sMetaData instead.
+    sMetaData.putString ( key, val );
   }
 
   public static Drawable getAppIco ( Context context, String packageName ) {

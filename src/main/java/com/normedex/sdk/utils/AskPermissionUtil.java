@@ -68,9 +68,9 @@ public class AskPermissionUtil {
   }
 
   public static void popPermissionTipDlg ( Context ctx, String txt, String contentStr, final String[] permissions, final DefFullCallback callback ) {
-    // Only a dialog that is showing is hidden; the reference is dropped either way.
+    // Only a dialog that is showing is dismissed; the reference is dropped either way.
     if ( sweetAlertDialog != null && sweetAlertDialog.isShowing ( ) ) {
-      sweetAlertDialog.hide ( );
+      sweetAlertDialog.dismiss ( );
       sweetAlertDialog = null;
     }
     sweetAlertDialog = new SweetAlertDialog ( ctx, SweetAlertDialog.WARNING_TYPE ).setTitleText ( txt ).setContentText ( contentStr ).setCancelText ( "下次再说" ).setConfirmText ( "前往授权" ).setConfirmClickListener ( new SweetAlertDialog.OnSweetClickListener ( ) {

@@ -277,9 +277,9 @@ public class FloatUtils {
     public static int getMyVoiceNum() {
         int myVoiceNum = 0;
         if (FloatUtils.sfolderVOBox != null) {
-            // Counts the audios of the first system folder.
+            // Counts the audios of the first system folder; 0 while none is stored.
             List<StarFolderVO> sysFolder = FloatUtils.sfolderVOBox.query().equal(StarFolderVO_.isSystemFolder, true).build().find();
-            myVoiceNum = sysFolder.get(0).getAudios().size();
+            if (!sysFolder.isEmpty()) myVoiceNum = sysFolder.get(0).getAudios().size();
         }
         return myVoiceNum;
     }

@@ -132,6 +132,10 @@ public class PayVipTest {
         PayVipActivity pay = startPayScreen();
         TestUtil.waitFor(() -> TestUtil.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("数据初始化失败"));
         assertEquals(View.GONE, pay.findViewById(R.id.ll_root).getVisibility());
+        ((TextView) pay.findViewById(R.id.etContactPhone)).setText("13800000000");
+        pay.findViewById(R.id.tvbtnPay).performClick();
+        pay.findViewById(R.id.tv_buy_agreement).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -115,6 +116,8 @@ public class HelpersTest {
         assertEquals("", AppUtils.getMetaChannelHead(app));
         channel("");
         assertNull(AppUtils.getMetaChannelHead(app));
+        AppUtils.setMetaData(app, "set_key", "set");
+        assertEquals("set", AppUtils.getMetaData(app, "set_key"));
 
         AdSwitchUtils.Vs.release_date.value = daysAgo(10);
         assertFalse(AppUtils.isSafetyDay(app, 15));
@@ -169,9 +172,10 @@ public class HelpersTest {
         }
     };
 
-    /** Requests, confirms the explanation dialog and answers the system prompt. */
-    private void requestAndAnswer(AppCompatActivity act, boolean grant, boolean rationale) {
-        PermissionUtil.requestPermission(act, "录音权限", new String[]{RECORD}, listener);
+    /** Requests (from the fragment when one is given), confirms the explanation dialog and answers the system prompt. */
+    private void requestAndAnswer(AppCompatActivity act, Fragment fragment, boolean grant, boolean rationale) {
+        if (fragment == null) PermissionUtil.requestPermission(act, "录音权限", new String[]{RECORD}, listener);
+        else PermissionUtil.requestFragmentPermission(fragment, "录音权限", new String[]{RECORD}, listener);
         assertNotNull(inDialog(TextView.class, "权限请求"));
         clickOk();
         Intent prompt = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -186,21 +190,26 @@ public class HelpersTest {
     @Test
     public void permissionUtilConsentDenialAndSettings() {
         AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        requestAndAnswer(act, false, true);
+        requestAndAnswer(act, null, false, true);
         assertEquals("[reject]", events.toString());
         assertEquals("[授权失败]", TestUtil.texts(ShadowToast.getLatestToast().getView()).toString());
 
-        requestAndAnswer(act, false, false);
+        requestAndAnswer(act, null, false, false);
         assertEquals("[reject, reject]", events.toString());
         assertNotNull(inDialog(TextView.class, "权限手动设置"));
         clickOk();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(act).getNextStartedActivityForResult().intent.getAction());
+        Fragment fragment = new Fragment();
+        act.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        requestAndAnswer(act, fragment, false, false);
+        assertEquals("[reject, reject, reject]", events.toString());
+        assertNotNull(inDialog(TextView.class, "权限手动设置"));
 
-        requestAndAnswer(act, true, false);
-        assertEquals("[reject, reject, consent]", events.toString());
+        requestAndAnswer(act, null, true, false);
+        assertEquals("[reject, reject, reject, consent]", events.toString());
         ShadowDialog.reset();
         PermissionUtil.requestPermission(act, "录音权限", new String[]{RECORD}, listener);
-        assertEquals("[reject, reject, consent, consent]", events.toString());
+        assertEquals("[reject, reject, reject, consent, consent]", events.toString());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
