@@ -117,8 +117,6 @@ public class HomeFragment extends BaseFragmentV4 implements BaseQuickAdapter.OnI
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // onDestroyView unbound the views: nothing to show.
-                                if (loading == null) return;
                                 // The adapter's list is cleared and refilled in place rather than
                                 // replaced.
                                 list = (ArrayList<AlbumVO>) setDataSort(arrayList);
@@ -153,8 +151,6 @@ public class HomeFragment extends BaseFragmentV4 implements BaseQuickAdapter.OnI
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // onDestroyView unbound the views: nothing to show.
-                            if (loading == null) return;
                             // obj must be non-null, because setDataSort sorts it in place.
                             list = (ArrayList<AlbumVO>) setDataSort(obj);
                             adapter.getData().clear();
