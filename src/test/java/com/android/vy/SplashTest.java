@@ -37,7 +37,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the splash screen and ZQq's banner and interstitial through the ad-SDK stand-in (no ads). */
+/** The splash screen and ZQq's banner and interstitial through the ad-SDK stand-in (no ads). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String APPID = "1110000001##2000000001##3000000002##0##4000000003";

@@ -36,7 +36,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the 音库 tab and the album screen against the stand-in server. */
+/** The 音库 tab and the album screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class AlbumTest {

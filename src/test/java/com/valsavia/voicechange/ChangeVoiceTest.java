@@ -40,7 +40,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the 变声 tab: record, change, replay, presets, the VIP gate, save, permission. */
+/** The 变声 tab: record, change, replay, presets, the VIP gate, save, permission. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeVoiceTest {
     private MainActivity main;

@@ -42,7 +42,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: add to folders, the 收藏 tab, the folder screen, the sort order and the empty-name rule. */
+/** Add to folders, the 收藏 tab, the folder screen, the sort order and the empty-name rule. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the launcher on a fresh install, consent, the main screen, a second start, reject. */
+/** The launcher on a fresh install, consent, the main screen, a second start, reject. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the 设置 tab and the pages it opens. */
+/** The 设置 tab and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private StandInServer server;
@@ -72,14 +72,13 @@ public class SettingTest {
     }
 
     @Test
-    public void settingsTabJob() {
+    public void settingsTabRowsOpenTheirPages() {
         assertEquals("1004", ((TextView) tab.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.item_vip).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvUserName).getVisibility());
         assertEquals("com.evtatro.sdk.payment.UserLoginActivity", click(R.id.btnLogin).getComponent().getClassName());
 
-        Intent agreement = click(R.id.llAgreement);
-        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, agreement).setup().get();
+        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, click(R.id.llAgreement)).setup().get();
         assertTrue(TestUtil.texts(page.findViewById(R.id.title_bar)).contains("用户协议"));
         WebView web = page.findViewById(R.id.mWebView);
         assertEquals("file:///android_asset/user_agreement.html", shadowOf(web).getLastLoadedUrl());

@@ -43,7 +43,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the account screens from the settings tab, against the stand-in server's sign-in part. */
+/** The account screens from the settings tab, against the stand-in server's sign-in part. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final long DAY = 86400000L;
@@ -100,7 +100,7 @@ public class AccountTest {
     }
 
     @Test
-    public void accountJob() {
+    public void loginProfileOrdersReloginAndLogoff() {
         server = TestUtil.startServer();
         Robolectric.setupContentProvider(PicassoProvider.class);
         View tab = settingsTab();

@@ -48,7 +48,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the VIP purchase screen, the order/VIP sync of the launcher, the VIP dialogs. */
+/** The VIP purchase screen, the order/VIP sync of the launcher, the VIP dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PayVipTest {
     private static final long DAY = 86400000L;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: AppUtils, AskPermissionUtil and valsavia PermissionUtil run from a caller. */
+/** AppUtils, AskPermissionUtil and valsavia PermissionUtil run from a caller. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private static final String RECORD = Manifest.permission.RECORD_AUDIO;
@@ -147,7 +148,7 @@ public class HelpersTest {
         ShadowActivity.PermissionsRequest req = shadowOf(trans).getLastRequestedPermission();
         if (grant) shadowOf(app).grantPermissions(req.requestedPermissions);
         int[] results = new int[req.requestedPermissions.length];
-        Arrays.fill(results, grant ? 0 : -1);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         trans.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         idle();
     }
@@ -183,7 +184,7 @@ public class HelpersTest {
         if (grant) shadowOf(app).grantPermissions(RECORD);
         shadowOf(act).receiveResult(prompt, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{RECORD})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant ? 0 : -1}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
         idle();
     }
 

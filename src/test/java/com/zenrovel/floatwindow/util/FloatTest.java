@@ -1,5 +1,6 @@
 package com.zenrovel.floatwindow.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -46,7 +47,7 @@ import testutil.TestUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the float ball and menu, the permission request, the settings toggle and repair. */
+/** The float ball and menu, the permission request, the settings toggle and repair. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     private StandInServer server;
@@ -183,7 +184,7 @@ public class FloatTest {
             Intent req = shadowOf(fa).getNextStartedActivityForResult().intent;
             assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, req.getAction());
             ShadowSettings.setCanDrawOverlays(grant);
-            shadowOf(fa).receiveResult(req, 0, null);
+            shadowOf(fa).receiveResult(req, Activity.RESULT_CANCELED, null);
         }
         idle();
         assertTrue(fa.isFinishing());
