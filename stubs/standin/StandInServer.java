@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -124,35 +125,35 @@ public class StandInServer {
             if (path.equals("/voice/album_list")) {
                 JsonArray list = albums.deepCopy();
                 for (JsonElement a : list) a.getAsJsonObject().remove("audio_items");
-                send(ex, 200, "application/json", list.toString());
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", list.toString());
             } else if (path.equals("/voice/audio_list")) {
-                send(ex, 200, "application/json", audios(param(ex, "album_id")).toString());
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", audios(param(ex, "album_id")).toString());
             } else if (path.startsWith("/voice/audio/") && path.endsWith(".wav")) {
-                send(ex, 200, "audio/wav", wav(path));
+                send(ex, HttpURLConnection.HTTP_OK, "audio/wav", wav(path));
             } else if (path.startsWith("/voice/img/")) {
-                send(ex, 200, "image/png", png(path));
+                send(ex, HttpURLConnection.HTTP_OK, "image/png", png(path));
             } else if (path.equals("/mta/online_config")) {
-                send(ex, 200, "application/json", gson.toJson(onlineConfig));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", gson.toJson(onlineConfig));
             } else if (path.equals("/mta/vip_config")) {
-                send(ex, 200, "application/json", vipConfig);
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", vipConfig);
             } else if (path.equals("/mta/buy_agreement.html")) {
-                send(ex, 200, "text/html", read("buy_agreement.html"));
+                send(ex, HttpURLConnection.HTTP_OK, "text/html", read("buy_agreement.html"));
             } else if (path.equals("/mta/app_update")) {
                 Map<String, Object> u = new LinkedHashMap<>();
                 u.put("version_code", updateVersionCode);
                 u.put("version_name", String.valueOf(updateVersionCode));
                 u.put("url", base() + "/mta/app_" + updateVersionCode + ".apk");
                 u.put("desc", "修复已知问题，提升稳定性");
-                send(ex, 200, "application/json", gson.toJson(u));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", gson.toJson(u));
             } else {
                 ResultBean r = path.startsWith("/mta/") ? mta(path.substring(5), gson.fromJson(XMBSign.deSign(param(ex, "data")),
                         new TypeToken<Map<String, String>>() {
                         }.getType())) : null;
-                if (r == null) send(ex, 404, "text/plain", "not found: " + path);
-                else send(ex, 200, "text/plain", XMBSign.sign(gson.toJson(r)));
+                if (r == null) send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found: " + path);
+                else send(ex, HttpURLConnection.HTTP_OK, "text/plain", XMBSign.sign(gson.toJson(r)));
             }
         } catch (Exception e) {
-            send(ex, 400, "text/plain", e.toString());
+            send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", e.toString());
         }
     }
 

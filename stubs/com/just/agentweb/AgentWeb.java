@@ -101,10 +101,10 @@ public class AgentWeb {
             WebView web = new WebView(activity);
             web.getSettings().setJavaScriptEnabled(true);
             web.setWebViewClient(viewClient != null ? viewClient : new WebViewClient());
-            box.addView(web, new FrameLayout.LayoutParams(-1, -1));
+            box.addView(web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (indicator) {
                 final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                box.addView(bar, new FrameLayout.LayoutParams(-1, (int) (3 * activity.getResources().getDisplayMetrics().density)));
+                box.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (3 * activity.getResources().getDisplayMetrics().density)));
                 final WebChromeClient user = chromeClient;
                 web.setWebChromeClient(new WebChromeClient() {
                     @Override

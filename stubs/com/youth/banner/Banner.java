@@ -73,7 +73,7 @@ public class Banner extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.setTextColor(Color.WHITE);
         titleView.setSingleLine();
-        strip.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        strip.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         indicatorView = new TextView(getContext());
         indicatorView.setTextColor(Color.WHITE);
         strip.addView(indicatorView);

@@ -64,7 +64,7 @@ public class BWelcomeActivity extends BaseAppCompatActivity {
 
     private void requestPermissions() {
         // Runtime permissions exist only from API 23. next runs whatever the user answers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions(this)
                     .request(permissions)
                     .subscribe(new Consumer<Boolean>() {

@@ -79,10 +79,10 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
     boolean[] checkState;
 
     /**
-     * -1 means nothing is playing. Otherwise it holds the adapter position that shows the pause
-     * icon.
+     * NO_POSITION means nothing is playing. Otherwise it holds the adapter position that shows
+     * the pause icon.
      */
-    int playingPosition = -1;
+    int playingPosition = RecyclerView.NO_POSITION;
     private MyMediaPlayer player;
 
     public static void start(Activity mContext, StarFolderVO starFolderVO) {
@@ -311,13 +311,13 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        playingPosition = -1;
+        playingPosition = RecyclerView.NO_POSITION;
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        playingPosition = -1;
+        playingPosition = RecyclerView.NO_POSITION;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -355,7 +355,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
             // the pause icon to it.
             if (player.isPlaying() && position == playingPosition) {
                 player.puase();
-                playingPosition = -1;
+                playingPosition = RecyclerView.NO_POSITION;
             } else {
                 player.play(audioVO.getUrl());
                 playingPosition = position;

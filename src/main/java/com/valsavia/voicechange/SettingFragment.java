@@ -420,7 +420,7 @@ public class SettingFragment extends BaseFragmentV4 {
                 public void sure() {
                     FloatUtils.forceOpenFloat();
                     refresh();
-                    new SweetAlertDialog(act, 2)
+                    new SweetAlertDialog(act, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("修复成功")
                             .setContentText("特别注意：部分机型重启应用才能正常显示悬浮窗，确认立即重启？")
                             .setCancelText("关闭")

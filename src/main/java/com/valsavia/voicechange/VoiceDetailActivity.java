@@ -90,7 +90,7 @@ public class VoiceDetailActivity extends BaseBActivity implements BaseQuickAdapt
     private AlbumVO album;
     private AudioAdapter adapter;
     private MyMediaPlayer player;
-    private int playingPosition = -1;
+    private int playingPosition = RecyclerView.NO_POSITION;
 
     /**
      * The album travels as a Serializable extra under "album". onCreate dereferences it without a
@@ -341,7 +341,7 @@ public class VoiceDetailActivity extends BaseBActivity implements BaseQuickAdapt
             // playing from its URL and becomes the marked row.
             if (player.isPlaying() && position == playingPosition) {
                 player.puase();
-                playingPosition = -1;
+                playingPosition = RecyclerView.NO_POSITION;
             } else {
                 player.play(audio.getUrl());
                 playingPosition = position;
@@ -353,13 +353,13 @@ public class VoiceDetailActivity extends BaseBActivity implements BaseQuickAdapt
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        playingPosition = -1;
+        playingPosition = RecyclerView.NO_POSITION;
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        playingPosition = -1;
+        playingPosition = RecyclerView.NO_POSITION;
         adapter.notifyDataSetChanged();
         ToastUtils.showShort("播放失败");
         // Returning true marks the error as handled, so MediaPlayer does not also call

@@ -55,7 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mFooterLayout == null) {
             mFooterLayout = new LinearLayout(footer.getContext());
             mFooterLayout.setOrientation(LinearLayout.VERTICAL);
-            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
         mFooterLayout.addView(footer);
         notifyDataSetChanged();
@@ -64,7 +64,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Shown instead of the rows (and the footer) while the data is empty. */
     public void setEmptyView(View emptyView) {
         mEmptyLayout = new FrameLayout(emptyView.getContext());
-        mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         mEmptyLayout.addView(emptyView);
         notifyDataSetChanged();
     }

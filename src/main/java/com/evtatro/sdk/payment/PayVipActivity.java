@@ -563,7 +563,7 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
      * 数据初始化错误时，提示重试
      */
     public void errorTipDlg(final Activity act) {
-        new SweetAlertDialog(act, 1)
+        new SweetAlertDialog(act, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("数据初始化失败")
                 .setContentText("请确认网络畅通后重启应用再试")
                 .setConfirmText("知道啦")

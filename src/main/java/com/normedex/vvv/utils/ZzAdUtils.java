@@ -29,7 +29,7 @@ public class ZzAdUtils {
                 if (box == null) {
                     box = new FrameLayout(act);
                     box.setTag(BANNER_TAG);
-                    content.addView(box, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                    content.addView(box, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 }
                 addBarBn(act, box, AdSwitchUtils.Ads.Qq.appID);
             } catch (Exception e) {

@@ -38,9 +38,9 @@ public class FloatBall {
 
         @Override
         public void onPositionUpdate(int x, int y, String tag, Object extra) {
-            IFloatWindow menuWindow = FloatWindow.get("FLOAT_BALL");
+            IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_BALL);
             if (menuWindow != null) {
-                FloatPoint validPoint = FloatPoint.getValidPoint(menuWindow, "FLOAT_BALL", x, y);
+                FloatPoint validPoint = FloatPoint.getValidPoint(menuWindow, FloatUtils.FLOAT_BALL, x, y);
                 menuWindow.updateX(validPoint.x);
                 menuWindow.updateY(validPoint.y);
             }
@@ -50,12 +50,12 @@ public class FloatBall {
         public void onShow(String tag, Object extra) {
             try {
                 if (!FloatUtils.isOpenFloat()) {
-                    FloatWindow.get("FLOAT_BALL").hide();
+                    FloatWindow.get(FloatUtils.FLOAT_BALL).hide();
                     return;
                 }
-                IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+                IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
                 if (menuWindow != null && menuWindow.isShowing()) {
-                    FloatWindow.get("FLOAT_BALL").hide();
+                    FloatWindow.get(FloatUtils.FLOAT_BALL).hide();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -69,10 +69,10 @@ public class FloatBall {
         }
 
         // The window is built only once per tag. Later calls just show the existing one.
-        IFloatWindow ballWindow = FloatWindow.get("FLOAT_BALL");
+        IFloatWindow ballWindow = FloatWindow.get(FloatUtils.FLOAT_BALL);
         if (ballWindow == null) {
             View ballView = getBallView(context);
-            FloatPoint floatPoint = FloatPoint.getDefPoint(context, "FLOAT_BALL");
+            FloatPoint floatPoint = FloatPoint.getDefPoint(context, FloatUtils.FLOAT_BALL);
             FloatWindow.with(context).setView(ballView)
                     .setWidth(floatPoint.w)
                     .setHeight(floatPoint.h)
@@ -81,10 +81,10 @@ public class FloatBall {
                     .setMoveType(2, 0, 0)
                     .setViewStateListener(mViewStateBall)
                     .setDesktopShow(true)
-                    .setTag("FLOAT_BALL")
+                    .setTag(FloatUtils.FLOAT_BALL)
                     .build();
         }
-        FloatUtils.show("FLOAT_BALL");
+        FloatUtils.show(FloatUtils.FLOAT_BALL);
     }
 
 
@@ -92,7 +92,7 @@ public class FloatBall {
         ImageView iv = new ImageView(context);
         try {
             // View.setElevation only exists from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 iv.setElevation(4);
             }
         } catch (Exception e) {
@@ -113,12 +113,12 @@ public class FloatBall {
             public void onClick(View v) {
                 // The ball must hide before the menu shows, because the menu's onShow hides the
                 // menu again while the ball is still showing.
-                FloatWindow.get("FLOAT_BALL").hide();
+                FloatWindow.get(FloatUtils.FLOAT_BALL).hide();
                 // The menu is created lazily on the first tap.
-                if (FloatWindow.get("FLOAT_MENU") == null) {
+                if (FloatWindow.get(FloatUtils.FLOAT_MENU) == null) {
                     FloatUtils.initFloatMenu(context);
                 }
-                FloatWindow.get("FLOAT_MENU").show();
+                FloatWindow.get(FloatUtils.FLOAT_MENU).show();
             }
         });
         return iv;

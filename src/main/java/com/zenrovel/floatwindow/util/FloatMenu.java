@@ -61,9 +61,9 @@ public class FloatMenu {
 
         @Override
         public void onPositionUpdate(int x, int y, String tag, Object extra) {
-            IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+            IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
             if (menuWindow != null) {
-                FloatPoint validPoint = FloatPoint.getValidPoint(menuWindow, "FLOAT_MENU", x, y);
+                FloatPoint validPoint = FloatPoint.getValidPoint(menuWindow, FloatUtils.FLOAT_MENU, x, y);
                 menuWindow.updateX(validPoint.x);
                 menuWindow.updateY(validPoint.y);
             }
@@ -73,13 +73,13 @@ public class FloatMenu {
         public void onShow(String tag, Object extra) {
             try {
                 if (!FloatUtils.isOpenFloat()) {
-                    FloatWindow.get("FLOAT_MENU").hide();
+                    FloatWindow.get(FloatUtils.FLOAT_MENU).hide();
                     return;
                 }
-                IFloatWindow ballWindow = FloatWindow.get("FLOAT_BALL");
+                IFloatWindow ballWindow = FloatWindow.get(FloatUtils.FLOAT_BALL);
                 if (ballWindow != null) {
                     if (ballWindow.isShowing()) {
-                        FloatWindow.get("FLOAT_MENU").hide();
+                        FloatWindow.get(FloatUtils.FLOAT_MENU).hide();
                     } else {
                         // When the menu reappears in MODE_EXIT, the folder list is rebuilt so
                         // counts are current. In MODE_STAR the open folder's list is kept as it
@@ -110,10 +110,10 @@ public class FloatMenu {
             return;
         }
 
-        IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+        IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
         if (menuWindow == null) {
             View menuView = getMenuView(context);
-            FloatPoint floatPoint = FloatPoint.getDefPoint(context, "FLOAT_MENU");
+            FloatPoint floatPoint = FloatPoint.getDefPoint(context, FloatUtils.FLOAT_MENU);
             FloatWindow.with(context).setView(menuView)
                     .setWidth(floatPoint.w)
                     .setHeight(floatPoint.h)
@@ -123,7 +123,7 @@ public class FloatMenu {
                     .setViewStateListener(mViewStateMenu)
                     .setPermissionListener(mPermissionListener)
                     .setDesktopShow(true)
-                    .setTag("FLOAT_MENU")
+                    .setTag(FloatUtils.FLOAT_MENU)
                     .build();
         }
     }
@@ -136,7 +136,7 @@ public class FloatMenu {
      */
     public View getMenuView(Context context) {
         View floatMenu = null;
-        IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+        IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
         if (menuWindow != null) {
             floatMenu = menuWindow.getView();
         } else {
@@ -196,7 +196,7 @@ public class FloatMenu {
      * title and replaces the adapter in place.
      */
     public void updateSubView(StarFolderVO starFolder) {
-        IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+        IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
         if (menuWindow == null || starFolder == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class FloatMenu {
      * visible in every mode.
      */
     public void updateMenuTitle(int mode) {
-        IFloatWindow menuWindow = FloatWindow.get("FLOAT_MENU");
+        IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_MENU);
         if (menuWindow == null) {
             return;
         }
@@ -310,15 +310,15 @@ public class FloatMenu {
         public void onClick(View view) {
             final int id = view.getId();
             if (id == R.id.tvExit) {
-                FloatWindow.destroy("FLOAT_MENU");
+                FloatWindow.destroy(FloatUtils.FLOAT_MENU);
             } else if (id == R.id.tvClose) {
                 // The menu must hide before the ball shows, because the ball's onShow hides the
                 // ball again while the menu is showing.
-                FloatWindow.get("FLOAT_MENU").hide();
-                if (FloatWindow.get("FLOAT_BALL") == null) {
+                FloatWindow.get(FloatUtils.FLOAT_MENU).hide();
+                if (FloatWindow.get(FloatUtils.FLOAT_BALL) == null) {
                     FloatUtils.initFloatBall(view.getContext());
                 }
-                FloatWindow.get("FLOAT_BALL").show();
+                FloatWindow.get(FloatUtils.FLOAT_BALL).show();
             } else if (id == R.id.tvSetting) {
                 ActivityUtils.startActivity(view.getContext().getPackageName(), MainActivity.class.getName());
             } else if (id == R.id.tvBack || id == R.id.ivBack) {

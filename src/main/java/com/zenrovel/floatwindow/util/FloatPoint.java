@@ -55,9 +55,9 @@ public class FloatPoint {
         int nowWidth = window.getView().getWidth();
         int nowHeight = window.getView().getHeight();
 
-        if ("FLOAT_BALL".equals(tag)) {
+        if (FloatUtils.FLOAT_BALL.equals(tag)) {
             validPoint = getValidBallPoint(x, y, nowWidth, nowHeight, validWidth, validHight);
-        } else if ("FLOAT_MENU".equals(tag)) {
+        } else if (FloatUtils.FLOAT_MENU.equals(tag)) {
             validPoint = getValidMenuPoint(x, y, nowWidth, nowHeight, validWidth, validHight);
         }
 
@@ -88,7 +88,7 @@ public class FloatPoint {
         int x = -1;
         int y = -1;
 
-        if ("FLOAT_BALL".equals(tag)) {
+        if (FloatUtils.FLOAT_BALL.equals(tag)) {
             w = Math.min(validWidth, validHight) / 7;
             h = w;
 
@@ -96,7 +96,7 @@ public class FloatPoint {
             y = (validHight - h) / 2;
 
             defPoint = new FloatPoint(x, y, w, h);
-        } else if ("FLOAT_MENU".equals(tag)) {
+        } else if (FloatUtils.FLOAT_MENU.equals(tag)) {
             x = ScreenUtils.getScreenWidth();
             y = ScreenUtils.getScreenHeight();
 
@@ -128,7 +128,7 @@ public class FloatPoint {
     }
 
     public static void configAllDefLocation(Context context) {
-        String[] tags = new String[]{"FLOAT_BALL", "FLOAT_MENU"};
+        String[] tags = new String[]{FloatUtils.FLOAT_BALL, FloatUtils.FLOAT_MENU};
         for (String tag : tags) {
             configDefLocation(context, tag);
         }
