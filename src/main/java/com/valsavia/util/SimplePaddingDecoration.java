@@ -55,7 +55,7 @@ public class SimplePaddingDecoration extends RecyclerView.ItemDecoration{
                 // Example: total=3, leftRight=30 gives left/right of 30/10, 20/20 and 10/30, so
                 // every gap and both edges are 30.
                 outRect.left = (int) ((total - layoutParams.getSpanIndex()) / (float) total * leftRight);
-                outRect.right = (int) ((float) leftRight * (total + 1) / (float) total - outRect.left);
+                outRect.right = (int) ((float) leftRight * (total + 1) / total - outRect.left);
             }
 
         } else {    //横向
@@ -72,7 +72,7 @@ public class SimplePaddingDecoration extends RecyclerView.ItemDecoration{
                 outRect.bottom = topBottom;
             } else {
                 outRect.top = (int) ((total - layoutParams.getSpanIndex()) / (float) total * topBottom);
-                outRect.bottom = (int) ((float) topBottom * (total + 1) / (float) total - outRect.top);
+                outRect.bottom = (int) ((float) topBottom * (total + 1) / total - outRect.top);
             }
 
         }

@@ -118,8 +118,7 @@ public class AddFloderDialog extends BaseAppCompatActivity implements BaseQuickA
         ArrayList<StarFolderVO> add2Folders = new ArrayList<>();
         // Flag i belongs to adapter position i.
         for (int i = 0; i < checkState.length; i++) {
-            boolean aBoolean = checkState[i];
-            if (aBoolean) add2Folders.add(adapter.getData().get(i));
+            if (checkState[i]) add2Folders.add(adapter.getData().get(i));
         }
 
         // If nothing is checked, show a toast and keep the dialog open with no result set.

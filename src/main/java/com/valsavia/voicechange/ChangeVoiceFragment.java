@@ -561,11 +561,10 @@ public class ChangeVoiceFragment extends BaseFragmentV4 implements View.OnTouchL
                     }).show();
 
         } else {
-            SweetAlertDialog sweetAlertDialog =
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("保存失败")
-                            .setContentText("失败的可能原因：1.手机存储空间不足；2.手机系统不兼容\n建议重启软件重试")
-                            .setConfirmText("知道啦");
-            sweetAlertDialog.show();
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("保存失败")
+                    .setContentText("失败的可能原因：1.手机存储空间不足；2.手机系统不兼容\n建议重启软件重试")
+                    .setConfirmText("知道啦")
+                    .show();
         }
     }
 

@@ -32,7 +32,7 @@ public class MainActivity extends BaseBActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         hideActionBar();
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
 
         // The tab order here must match the positions in changeFrag: 0 albums, 1 voice change, 2
         // favorites, 3 settings.

@@ -120,7 +120,7 @@ public class WebActivity extends BaseAppCompatActivity {
             setTitle(title);
 
         setDisplayHomeAsUpEnabled(true);
-        FrameLayout flwv = (FrameLayout) findViewById(R.id.flwv);
+        FrameLayout flwv = findViewById(R.id.flwv);
         mAgentWeb = AgentWeb.with(getActivity())//传入Activity or Fragment
                 .setAgentWebParent(flwv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator()// 使用默认进度条

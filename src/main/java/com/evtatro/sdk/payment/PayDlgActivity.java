@@ -39,7 +39,7 @@ public class PayDlgActivity extends AppCompatActivity {
         setFinishOnTouchOutside(mDlg.isCancel());
         ((TextView) findViewById(R.id.tvDlgTitle)).setText(mDlg.getTitle());
         ((TextView) findViewById(R.id.tvDlgMsg)).setText(mDlg.getMsg());
-        Button btn = (Button) findViewById(R.id.btnDlgConfirm);
+        Button btn = findViewById(R.id.btnDlgConfirm);
         btn.setText(mDlg.getConfirmText());
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

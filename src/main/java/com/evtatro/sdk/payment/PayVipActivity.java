@@ -124,17 +124,17 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
         setContentView(R.layout.xpay_activity_buy_vip);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setDisplayHomeAsUpEnabled(true);
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
-        rvVipList = (RecyclerView) findViewById(R.id.rvVipList);
-        etContactPhone = (EditText) findViewById(R.id.etContactPhone);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvbtnPay = (TextView) findViewById(R.id.tvbtnPay);
-        pBottom = (LinearLayout) findViewById(R.id.pBottom);
-        loading = (LinearLayout) findViewById(R.id.ll_load);
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
-        llNotice = (LinearLayout) findViewById(R.id.ll_notice);
-        tvBuyVipPs = (TextView) findViewById(R.id.tv_buy_vip_ps);
-        tvbuyAgreement = (TextView) findViewById(R.id.tv_buy_agreement);
+        tvNotice = findViewById(R.id.tvNotice);
+        rvVipList = findViewById(R.id.rvVipList);
+        etContactPhone = findViewById(R.id.etContactPhone);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvbtnPay = findViewById(R.id.tvbtnPay);
+        pBottom = findViewById(R.id.pBottom);
+        loading = findViewById(R.id.ll_load);
+        llRoot = findViewById(R.id.ll_root);
+        llNotice = findViewById(R.id.ll_notice);
+        tvBuyVipPs = findViewById(R.id.tv_buy_vip_ps);
+        tvbuyAgreement = findViewById(R.id.tv_buy_agreement);
         tvbtnPay.setOnClickListener(this);
         tvbuyAgreement.setOnClickListener(this);
 
@@ -148,7 +148,7 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
         mUrl = getResources().getString(R.string.vip_config_url);
         try {
             // The configured gap falls back to "5" when the resource value is missing.
-            mNoticeGapSecond = Integer.parseInt(StringUtils.getValue(Gid.getS(getActivity(), Integer.valueOf(R.string.notice_gap_second)), "5"));
+            mNoticeGapSecond = Integer.parseInt(StringUtils.getValue(Gid.getS(getActivity(), R.string.notice_gap_second), "5"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
      * 支付成功后，提示重进应用生效
      */
     public void paySuccessDlg(final Activity act) {
-        PayDlgVO d = new PayDlgVO(Gid.getS(act, Integer.valueOf(R.string.pay_suc_dlg_title)), Gid.getS(act, Integer.valueOf(R.string.pay_suc_dlg_msg)), Gid.getS(act, Integer.valueOf(R.string.pay_suc_dlg_confirm)));
+        PayDlgVO d = new PayDlgVO(Gid.getS(act, R.string.pay_suc_dlg_title), Gid.getS(act, R.string.pay_suc_dlg_msg), Gid.getS(act, R.string.pay_suc_dlg_confirm));
         // The success dialog cannot be cancelled. Its only exit restarts the launcher, which makes
         // the VIP take effect.
         d.setCancel(false);

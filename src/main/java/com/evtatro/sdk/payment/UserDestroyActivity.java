@@ -32,9 +32,9 @@ public class UserDestroyActivity extends BaseAppCompatActivity {
         setContentView(R.layout.xuser_activity_destroy);
         setDisplayHomeAsUpEnabled(true);
         setTitle("注销账号");
-        etDestroyName = (EditText) findViewById(R.id.etDestroyName);
-        etDestroyPsk = (EditText) findViewById(R.id.etDestroyPsk);
-        etDestroyReason = (EditText) findViewById(R.id.etDestroyReason);
+        etDestroyName = findViewById(R.id.etDestroyName);
+        etDestroyPsk = findViewById(R.id.etDestroyPsk);
+        etDestroyReason = findViewById(R.id.etDestroyReason);
         etDestroyName.setText(UserLoginDb.getUserName());
         findViewById(R.id.btnDestroy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class UserLoginActivity extends BaseAppCompatActivity implements View.OnC
         setContentView(R.layout.xuser_activity_login);
         setDisplayHomeAsUpEnabled(true);
         setTitle("账号登录");
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etUserPsk = (EditText) findViewById(R.id.etUserPsk);
+        etUserName = findViewById(R.id.etUserName);
+        etUserPsk = findViewById(R.id.etUserPsk);
         findViewById(R.id.btnUserLogin).setOnClickListener(this);
         findViewById(R.id.btnUserRegister).setOnClickListener(this);
     }

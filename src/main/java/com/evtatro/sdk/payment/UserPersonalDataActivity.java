@@ -106,22 +106,22 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
         setContentView(R.layout.xuser_activity_personal_data);
         setDisplayHomeAsUpEnabled(true);
 
-        ivUserViPIcon = (ImageView) findViewById(R.id.ivUserViPIcon);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        tvUserTip = (TextView) findViewById(R.id.tvUserTip);
-        ivLogoffIcon = (ImageView) findViewById(R.id.ivLogoffIcon);
-        tvLogoffTitle = (TextView) findViewById(R.id.tvLogoffTitle);
-        rlLogout = (RelativeLayout) findViewById(R.id.rlLogout);
-        tvLogout = (TextView) findViewById(R.id.tv_logout);
+        ivUserViPIcon = findViewById(R.id.ivUserViPIcon);
+        tvUserName = findViewById(R.id.tvUserName);
+        tvUserTip = findViewById(R.id.tvUserTip);
+        ivLogoffIcon = findViewById(R.id.ivLogoffIcon);
+        tvLogoffTitle = findViewById(R.id.tvLogoffTitle);
+        rlLogout = findViewById(R.id.rlLogout);
+        tvLogout = findViewById(R.id.tv_logout);
         tvLogout.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvLogout.getPaint().setAntiAlias(true);    //抗锯齿
-        rlLogoff = (RelativeLayout) findViewById(R.id.rlLogoff);
-        ivModfiyPwdIcon = (ImageView) findViewById(R.id.ivModfiyPwdIcon);
-        tvModfiyPwdTitle = (TextView) findViewById(R.id.tvModfiyPwdTitle);
-        rlModfiyPwd = (RelativeLayout) findViewById(R.id.rlModfiyPwd);
-        llUserInfo = (LinearLayout) findViewById(R.id.llUserInfo);
-        tvOrderTitle = (TextView) findViewById(R.id.tvOrderTitle);
-        rvOrderInfo = (RecyclerView) findViewById(R.id.rvOrderInfo);
+        rlLogoff = findViewById(R.id.rlLogoff);
+        ivModfiyPwdIcon = findViewById(R.id.ivModfiyPwdIcon);
+        tvModfiyPwdTitle = findViewById(R.id.tvModfiyPwdTitle);
+        rlModfiyPwd = findViewById(R.id.rlModfiyPwd);
+        llUserInfo = findViewById(R.id.llUserInfo);
+        tvOrderTitle = findViewById(R.id.tvOrderTitle);
+        rvOrderInfo = findViewById(R.id.rvOrderInfo);
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new BezierRadarHeader(this));
@@ -243,10 +243,10 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
             public OrdersViewHold(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-                tv_des = (TextView) itemView.findViewById(R.id.tv_tel);
-                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-                iv = (ImageView) itemView.findViewById(R.id.iv_icon);
+                tv_title = itemView.findViewById(R.id.tv_title);
+                tv_des = itemView.findViewById(R.id.tv_tel);
+                tv_time = itemView.findViewById(R.id.tv_time);
+                iv = itemView.findViewById(R.id.iv_icon);
             }
         }
 
@@ -284,11 +284,11 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
                 holder.iv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        SweetAlertDialog orderDlg = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(getString(R.string.xuser_mine_check_order_info_title_normal))
                                 .setContentText(vo.toString())
-                                .setConfirmText(getString(R.string.xuser_close_btn_text));
-                        orderDlg.show();
+                                .setConfirmText(getString(R.string.xuser_close_btn_text))
+                                .show();
                         return true;
                     }
                 });
@@ -341,8 +341,7 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
         }
 
         //填充订单标题
-        String oriTitle = getString(R.string.xuser_mine_order_info_title_normal); //默认标题
-        String destTitle = oriTitle;
+        String destTitle = getString(R.string.xuser_mine_order_info_title_normal); //默认标题
         // The count title only appears with at least one order; a null or empty list keeps the
         // normal title.
         if (null != sucOrderBeans && !sucOrderBeans.isEmpty()) {
@@ -394,11 +393,11 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
                                                  // Any other code, or a null result, shows the
                                                  // query-failed dialog before the screen is redrawn.
                                                  Activity act = getActivity();
-                                                 SweetAlertDialog orderDlg = new SweetAlertDialog(act, SweetAlertDialog.ERROR_TYPE)
+                                                 new SweetAlertDialog(act, SweetAlertDialog.ERROR_TYPE)
                                                          .setTitleText(act.getString(R.string.xuser_mine_query_vip_fail_title))
                                                          .setContentText(act.getString(R.string.xuser_mine_network_fail_tip))
-                                                         .setConfirmText(act.getString(R.string.xuser_know_btn_text));
-                                                 orderDlg.show();
+                                                         .setConfirmText(act.getString(R.string.xuser_know_btn_text))
+                                                         .show();
                                              }
                                              //刷新界面
                                              fillData();

@@ -25,9 +25,9 @@ public class UserUpdatePskActivity extends BaseAppCompatActivity {
         setContentView(R.layout.xuser_activity_update_psk);
         setDisplayHomeAsUpEnabled(true);
         setTitle("修改密码");
-        etOldPsk = (EditText) findViewById(R.id.etOldPsk);
-        etNewPsk = (EditText) findViewById(R.id.etNewPsk);
-        etNewPsk2 = (EditText) findViewById(R.id.etNewPsk2);
+        etOldPsk = findViewById(R.id.etOldPsk);
+        etNewPsk = findViewById(R.id.etNewPsk);
+        etNewPsk2 = findViewById(R.id.etNewPsk2);
         findViewById(R.id.btnUpdatePsk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -240,8 +240,6 @@ public class FloatMenu {
         try {
             View floatMenu = menuWindow.getView();
             TextView tvExit = floatMenu.findViewById(R.id.tvExit);
-            TextView tvClose = floatMenu.findViewById(R.id.tvClose);
-            TextView tvSetting = floatMenu.findViewById(R.id.tvSetting);
             ImageView ivBack = floatMenu.findViewById(R.id.ivBack);
             TextView tvBack = floatMenu.findViewById(R.id.tvBack);
             TextView tvMyStar = floatMenu.findViewById(R.id.tvMyStar);

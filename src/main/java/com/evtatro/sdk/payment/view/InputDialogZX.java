@@ -24,11 +24,11 @@ public class InputDialogZX extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.xpay_dialog_input_zx);
         ((TextView) findViewById(R.id.tvZxTitle)).setText(title);
-        final EditText et = (EditText) findViewById(R.id.etZxInput);
+        final EditText et = findViewById(R.id.etZxInput);
         et.setHint(hint);
         et.setText(defaultText);
-        Button ok = (Button) findViewById(R.id.btnZxOk);
-        Button cancel = (Button) findViewById(R.id.btnZxCancel);
+        Button ok = findViewById(R.id.btnZxOk);
+        Button cancel = findViewById(R.id.btnZxCancel);
         ok.setText(okText);
         cancel.setText(cancelText);
         ok.setOnClickListener(new View.OnClickListener() {
