@@ -82,14 +82,14 @@ public class SplashUI extends BaseAppCompatActivity implements SplashADListener 
         ActivityUtils.startActivityForResult(act, intent, START_AS_CP_REQUEST_CODE); //1040
     }
 
-    public static void start(Context act, boolean autoFinish) {
+    public static void start(Context context, boolean autoFinish) {
         // A failure to start is logged, not thrown, so callers never see it.
         try {
-            Intent intent = new Intent(act, SplashUI.class);
+            Intent intent = new Intent(context, SplashUI.class);
             intent.putExtra("auto_finish", autoFinish);
             ActivityUtils.startActivity(intent);
         } catch (Exception e) {
-            LogUtils.eTag(TAG, StringUtils.getExcetionInfo(e));
+            LogUtils.eTag(TAG, StringUtils.getExceptionInfo(e));
             e.printStackTrace();
         }
     }
@@ -170,14 +170,14 @@ public class SplashUI extends BaseAppCompatActivity implements SplashADListener 
     /**
      * 重试错误码
      *
-     * @param i
+     * @param errorCode
      * @return
      */
-    private static boolean isRetryCode(int i) {
+    private static boolean isRetryCode(int errorCode) {
         // Only these codes lead to a retry. Any other code goes straight to the fallback.
-        int[] retryInt = new int[]{5001, 5002, 5003, 5004, 5007, 5008, 5022, 123456789};
-        for (int i1 : retryInt) {
-            if (i1 == i) return true;
+        int[] retryCodes = new int[]{5001, 5002, 5003, 5004, 5007, 5008, 5022, 123456789};
+        for (int code : retryCodes) {
+            if (code == errorCode) return true;
         }
         return false;
     }
@@ -228,13 +228,13 @@ public class SplashUI extends BaseAppCompatActivity implements SplashADListener 
 
         // The splash position ID is the fifth "##" field. If that field is missing or its ID is
         // shorter than 5 characters, the ad is skipped.
-        String[] adss = AdSwitchUtils.Ads.Qq.appID == null ? null : AdSwitchUtils.Ads.Qq.appID.split("##");
-        if (adss != null && adss.length > 4) {
-            if (StringUtils.getAdPosID(adss[4]).length() < 5) {
+        String[] adIds = AdSwitchUtils.Ads.Qq.appID == null ? null : AdSwitchUtils.Ads.Qq.appID.split("##");
+        if (adIds != null && adIds.length > 4) {
+            if (StringUtils.getAdPosID(adIds[4]).length() < 5) {
                 gotoMainUI();
             } else {
                 // fetchDelay is in ms, so 5 s becomes 5000.
-                fetchSplashAD(this, container, skipView, StringUtils.getAdPosID(adss[4]), this, skipSecond * 1000);
+                fetchSplashAD(this, container, skipView, StringUtils.getAdPosID(adIds[4]), this, skipSecond * 1000);
                 BaseUtils.addMap("errNums", errNums);
             }
         } else {
@@ -281,9 +281,9 @@ public class SplashUI extends BaseAppCompatActivity implements SplashADListener 
         if (Spu.isSucK(TAG)) LogUtils.iTag(TAG, "SplashADTick " + millisUntilFinished + "ms");
         // Rounds to the nearest second, so 4499 ms gives 4 and 4500 gives 5. Zero, and values
         // above skipSecond, leave the label unchanged.
-        int a = Math.round(millisUntilFinished / 1000f);//四舍五入
-        if (a <= skipSecond && a > 0) {
-            skipView.setText(String.format(Locale.CHINA, SKIP_TEXT, a));
+        int secondsLeft = Math.round(millisUntilFinished / 1000f);//四舍五入
+        if (secondsLeft <= skipSecond && secondsLeft > 0) {
+            skipView.setText(String.format(Locale.CHINA, SKIP_TEXT, secondsLeft));
         }
     }
 
@@ -378,9 +378,9 @@ public class SplashUI extends BaseAppCompatActivity implements SplashADListener 
         } else if (!isStartAsCP) {
             // The main activity's class name comes from a resource. TransferUI is opened only if
             // that class exists. If neither applies, nothing is opened.
-            String gid = Gid.getS(this, R.string.main_activity);
-            if (StringUtils.noNullStr(gid)) {
-                BaseUtils.gotoActivity(this, gid, 0L);
+            String mainActivityName = Gid.getS(this, R.string.main_activity);
+            if (StringUtils.noNullStr(mainActivityName)) {
+                BaseUtils.gotoActivity(this, mainActivityName, 0L);
             } else if (Fs.findMyClass("android.app.ui.TransferUI")) {
                 BaseUtils.gotoActivity(this, "android.app.ui.TransferUI", 0L);
             }

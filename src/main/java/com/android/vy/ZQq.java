@@ -17,8 +17,8 @@ import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.GDTLogger;
 
 /**
- * Loads GDT banner and interstitial ads. It hands off to res when the GDT permission is missing or
- * retries run out.
+ * Loads GDT banner and interstitial ads. It hands off to fallback when the GDT permission is
+ * missing or retries run out.
  */
 public class ZQq extends ZzAdUtils.AbVVV {
 
@@ -32,23 +32,23 @@ public class ZQq extends ZzAdUtils.AbVVV {
     /**
      * Kept so each new load can destroy the previous ad first.
      */
-    UnifiedBannerView bAdV2 = null;
-    UnifiedInterstitialAD iAdV2 = null;
+    UnifiedBannerView bannerView = null;
+    UnifiedInterstitialAD interstitialAD = null;
 
     @Override
     public void addBarBn(final Activity act, ViewGroup vg, String appid) throws Exception {
-        // GDT is used when permission is granted or no fallback exists. In the else branch res is
-        // therefore never null.
-        if (AppUtils.hasGdtPermission(act) || res == null) {
+        // GDT is used when permission is granted or no fallback exists. In the else branch fallback
+        // is therefore never null.
+        if (AppUtils.hasGdtPermission(act) || fallback == null) {
             SplashUI.preInitGdt(act);
-            if (bAdV2 != null) {
-                bAdV2.destroy();
-                bAdV2 = null;
+            if (bannerView != null) {
+                bannerView.destroy();
+                bannerView = null;
             }
             // Field 1 is the banner position and field 2 the interstitial position. A shorter
             // appid throws to the caller.
-            final String[] ss = appid.split("##");
-            bAdV2 = new UnifiedBannerView(act, StringUtils.getAdPosID(ss[1]), new AbstractUnifiedBannerADListener() {
+            final String[] adIds = appid.split("##");
+            bannerView = new UnifiedBannerView(act, StringUtils.getAdPosID(adIds[1]), new AbstractUnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError error) {
                     BaseUtils.addMap("ZQq.addBarBn.onNoAD", "err=" + SplashUI.gdtErr(error) + ",hfErrNums=" + hfErrNums);
@@ -66,8 +66,8 @@ public class ZQq extends ZzAdUtils.AbVVV {
                         if (vg != null) {
                             vg.removeAllViews();
                         }
-                        if (res != null) {
-                            res.addBannerAd(act);
+                        if (fallback != null) {
+                            fallback.addBannerAd(act);
                         }
                     }
                 }
@@ -81,35 +81,35 @@ public class ZQq extends ZzAdUtils.AbVVV {
                 public void onADReceive() {
                     // The confirm listener is attached as soon as the ad arrives, before the user
                     // can click it.
-                    SplashUI.addDownloadConfirmListener(bAdV2);
+                    SplashUI.addDownloadConfirmListener(bannerView);
                 }
             });
             // The container holds only the new banner.
             vg.removeAllViews();
-            vg.addView(bAdV2);
-            bAdV2.loadAD();
+            vg.addView(bannerView);
+            bannerView.loadAD();
         } else {
-            res.addBannerAd(act);
+            fallback.addBannerAd(act);
         }
     }
 
     @Override
     public void showCPAd(final Activity act, final String appid) throws Exception {
         BaseUtils.addMap("ZQq.showCPAd", "initAd");
-        if (AppUtils.hasGdtPermission(act) || res == null) {
+        if (AppUtils.hasGdtPermission(act) || fallback == null) {
             SplashUI.preInitGdt(act);
-            if (iAdV2 != null) {
+            if (interstitialAD != null) {
                 // The previous interstitial is closed and destroyed before it is replaced.
-                iAdV2.close();
-                iAdV2.destroy();
-                iAdV2 = null;
+                interstitialAD.close();
+                interstitialAD.destroy();
+                interstitialAD = null;
             }
-            final String[] ss = appid.split("##");
-            iAdV2 = new UnifiedInterstitialAD(act, StringUtils.getAdPosID(ss[2]), new AbstractUnifiedInterstitialADListener() {
+            final String[] adIds = appid.split("##");
+            interstitialAD = new UnifiedInterstitialAD(act, StringUtils.getAdPosID(adIds[2]), new AbstractUnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
                     cpErrNums = 0;
-                    if (iAdV2 != null) {
+                    if (interstitialAD != null) {
                         // If UMENG_CHANNEL contains "_gg", the ad shows only after the user
                         // confirms MyAlertDialog, and no download confirm listener is attached on
                         // that path.
@@ -118,12 +118,12 @@ public class ZQq extends ZzAdUtils.AbVVV {
                             new MyAlertDialog(act).show(new MyTipDialog.DialogMethod() {
                                 @Override
                                 public void sure() {
-                                    iAdV2.show();
+                                    interstitialAD.show();
                                 }
                             });
                         } else {
-                            SplashUI.addDownloadConfirmListener(iAdV2);
-                            iAdV2.show();
+                            SplashUI.addDownloadConfirmListener(interstitialAD);
+                            interstitialAD.show();
                         }
                     }
                     BaseUtils.addMap("ZQq.showCPAd", "onADReceive");
@@ -132,7 +132,7 @@ public class ZQq extends ZzAdUtils.AbVVV {
                 @Override
                 public void onNoAD(AdError error) {
                     BaseUtils.addMap("ZQq.showCPAd.onNoAD", "err=" + SplashUI.gdtErr(error) + ",cpErrNums=" + cpErrNums);
-                    // Same scheme as the banner: up to 3 reloads, then res.openCpAd.
+                    // Same scheme as the banner: up to 3 reloads, then fallback.openCpAd.
                     if (SplashUI.isRetry(error) && cpErrNums < MaxNums) {
                         try {
                             cpErrNums++;
@@ -141,7 +141,7 @@ public class ZQq extends ZzAdUtils.AbVVV {
                             e.printStackTrace();
                         }
                     } else {
-                        if (res != null) res.openCpAd(act);
+                        if (fallback != null) fallback.openCpAd(act);
                     }
                 }
 
@@ -155,9 +155,9 @@ public class ZQq extends ZzAdUtils.AbVVV {
 
                 }
             });
-            iAdV2.loadAD();
+            interstitialAD.loadAD();
         } else {
-            res.openCpAd(act);
+            fallback.openCpAd(act);
         }
     }
 

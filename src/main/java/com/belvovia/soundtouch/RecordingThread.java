@@ -82,11 +82,11 @@ public class RecordingThread extends Thread {
 
                     // The copy is needed because the next read overwrites buffer. Each queued
                     // array holds only the samples read.
-                    short[] buffer2 = new short[bufferReadSize];
-                    System.arraycopy(buffer, 0, buffer2, 0, bufferReadSize);
-                    recordQueue.add(buffer2);
+                    short[] chunk = new short[bufferReadSize];
+                    System.arraycopy(buffer, 0, chunk, 0, bufferReadSize);
+                    recordQueue.add(chunk);
                     // Appends raw samples, low byte first, with no header.
-                    os.write(Utils.shortToByteSmall(buffer2));
+                    os.write(Utils.shortToByteSmall(chunk));
                 }
 
                 os.flush();

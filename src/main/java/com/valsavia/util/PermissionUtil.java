@@ -174,14 +174,14 @@ public class PermissionUtil {
     public static void goActivityIntentSetting(FragmentActivity activity, int requestCode) {
         // Opens this app's details page in system settings, where permissions can be switched on
         // by hand.
-        Intent mIntent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        mIntent2.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // If nothing can handle the intent, the exception is only logged and the user stays on the
         // current screen.
         try {
-            activity.startActivityForResult(mIntent2, requestCode);
-        } catch (Exception ee) {
-            ee.printStackTrace();
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -190,12 +190,12 @@ public class PermissionUtil {
      * @param fragment
      */
     public static void goFragmentIntentSetting(Fragment fragment, int requestCode) {
-        Intent mIntent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        mIntent2.setData(Uri.fromParts("package", fragment.getContext().getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", fragment.getContext().getPackageName(), null));
         try {
-            fragment.startActivityForResult(mIntent2, requestCode);
-        } catch (Exception ee) {
-            ee.printStackTrace();
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -72,7 +72,7 @@ public class BaseApplication extends CrashApp {
         return boxStore;
     }
 
-    public void destory() {
+    public void destroy() {
         FloatUtils.unInitService();
     }
 

@@ -202,15 +202,15 @@ public class ChangeVoiceFragment extends BaseFragmentV4 implements View.OnTouchL
     }
 
     // 将 -50..50 的滑杆值映射到 [b, e] 区间
-    private int seekbar2Result(int result, int b, int e) {
+    private int seekbar2Result(int offset, int b, int e) {
         // Positive and negative halves scale separately, so 0 stays 0 and the ends land on e and
         // b. Pitch: 25 gives 25/50*15 = 7.5, rounded to 8; -25 gives -7.5, which Math.round takes
         // to -7. Rate: 50 gives 100 and -50 gives -40.
-        if (result >= 0) {
-            return (int) Math.round(result / 50D * e);
+        if (offset >= 0) {
+            return (int) Math.round(offset / 50D * e);
         } else {
-            result = -result;
-            return (int) Math.round(result / 50D * b);
+            offset = -offset;
+            return (int) Math.round(offset / 50D * b);
         }
     }
 
@@ -514,10 +514,10 @@ public class ChangeVoiceFragment extends BaseFragmentV4 implements View.OnTouchL
 
     private void doSaveAudio(String name) {
         // The name goes into the file path as typed.
-        String cache_file_dir = myAudioFold + "/" + name +
+        String savedFilePath = myAudioFold + "/" + name +
                 XSEUtils.decode("UeXJQw11qprM2WWy3KG98R0yMbDCg%3D%3D");
         // Returning true overwrites an existing file of the same name.
-        if (FileUtils.copy(SoundTouchThread.cache_file, cache_file_dir, new FileUtils.OnReplaceListener() {
+        if (FileUtils.copy(SoundTouchThread.cache_file, savedFilePath, new FileUtils.OnReplaceListener() {
             @Override
             public boolean onReplace(File srcFile, File destFile) {
                 return true;
@@ -536,7 +536,7 @@ public class ChangeVoiceFragment extends BaseFragmentV4 implements View.OnTouchL
             audioVO.setName(name);
             audioVO.setAlbum_name(sf.getName());
             audioVO.setAlbum_id(sf.getId());
-            audioVO.setUrl(cache_file_dir);
+            audioVO.setUrl(savedFilePath);
             audios.add(audioVO);
             // The audio entity is stored first, then the folder, so the list entry added above is
             // stored too.

@@ -71,7 +71,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
     @BindView(R.id.tvNumber)
     TextView tvNumber;
 
-    private boolean isToggleBatchStar;
+    private boolean isSelectionMode;
     /**
      * One flag per item, indexed like adapter.getData(). It is rebuilt in refresh() and when
      * leaving selection mode, so its length follows the list.
@@ -166,7 +166,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
                             ToastUtils.showShort("收藏夹还是空的呢~");
                             return;
                         }
-                        toggleBatchStar();
+                        toggleSelectionMode();
                         break;
                     default:
                         break;
@@ -190,7 +190,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
                             ToastUtils.showShort("收藏夹还是空的呢~");
                             return;
                         }
-                        toggleBatchStar();
+                        toggleSelectionMode();
                         break;
                     case 2:
                         deleteFolder();
@@ -222,10 +222,10 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
         adapter.notifyDataSetChanged();
     }
 
-    private void toggleBatchStar() {
-        isToggleBatchStar = !isToggleBatchStar;
+    private void toggleSelectionMode() {
+        isSelectionMode = !isSelectionMode;
         // Entering keeps the existing checkState, so a flag set by a long press survives.
-        if (isToggleBatchStar) {
+        if (isSelectionMode) {
             vgBottom.setVisibility(View.VISIBLE);
             refreshSelectAllState();
         } else {
@@ -246,7 +246,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
     @Override
     public void onBackPressed() {
         // Back leaves selection mode first. A second back closes the screen.
-        if (isToggleBatchStar) toggleBatchStar();
+        if (isSelectionMode) toggleSelectionMode();
         else finish();
     }
 
@@ -290,7 +290,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
                         // Reload first, then leave selection mode, which resizes checkState to the
                         // reloaded list.
                         refresh();
-                        toggleBatchStar();
+                        toggleSelectionMode();
                     }
                 })
                 .show();
@@ -335,7 +335,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
         // Pre-selects the pressed item and switches selection mode on; in selection mode it only
         // selects the item.
         checkState[position] = true;
-        if (!isToggleBatchStar) toggleBatchStar();
+        if (!isSelectionMode) toggleSelectionMode();
         else {
             refreshSelectAllState();
             adapter.notifyDataSetChanged();
@@ -346,7 +346,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AudioVO audioVO = (AudioVO) adapter.getData().get(position);
-        if (isToggleBatchStar) {
+        if (isSelectionMode) {
             // In selection mode a tap only toggles the flag. Nothing is played.
             checkState[position] = !checkState[position];
             refreshSelectAllState();
@@ -354,7 +354,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
             // Tapping the item that is playing pauses it. Any other tap starts that item and moves
             // the pause icon to it.
             if (player.isPlaying() && position == playingPosition) {
-                player.puase();
+                player.pause();
                 playingPosition = RecyclerView.NO_POSITION;
             } else {
                 player.play(audioVO.getUrl());
@@ -389,7 +389,7 @@ public class DetailActivity extends BaseBActivity implements BaseQuickAdapter.On
         protected void convert(BaseViewHolder helper, AudioVO item) {
             helper.setText(R.id.tv_audio_name, item.getName());
             helper.setText(R.id.tv_album_name, item.getAlbum_name());
-            if (isToggleBatchStar) {
+            if (isSelectionMode) {
                 // setGone(id, true) shows the view and false hides it. In selection mode the
                 // checkbox replaces the play button.
                 helper.setGone(R.id.cb, true);

@@ -26,9 +26,9 @@ public class DetailActivity_ViewBinding implements Unbinder {
   /**
    * Kept so that unbind() can detach the click listener from this view.
    */
-  private View view2131296355;
+  private View btnAdd2FolderView;
 
-  private View view2131296820;
+  private View vgSelectAllView;
 
   @UiThread
   public DetailActivity_ViewBinding(DetailActivity target) {
@@ -44,7 +44,7 @@ public class DetailActivity_ViewBinding implements Unbinder {
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_add_2_folder, "field 'btnAdd2Folder' and method 'onViewClicked'");
     target.btnAdd2Folder = Utils.castView(view, R.id.btn_add_2_folder, "field 'btnAdd2Folder'", FancyButton.class);
-    view2131296355 = view;
+    btnAdd2FolderView = view;
     // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class DetailActivity_ViewBinding implements Unbinder {
     target.cbSelectAll = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'cbSelectAll'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.vg_select_all, "field 'vgSelectAll' and method 'onViewClicked'");
     target.vgSelectAll = Utils.castView(view, R.id.vg_select_all, "field 'vgSelectAll'", LinearLayout.class);
-    view2131296820 = view;
+    vgSelectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,9 +86,9 @@ public class DetailActivity_ViewBinding implements Unbinder {
     target.tvNumber = null;
 
     // Detaching the listeners stops them from holding the cleared activity.
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
-    view2131296820.setOnClickListener(null);
-    view2131296820 = null;
+    btnAdd2FolderView.setOnClickListener(null);
+    btnAdd2FolderView = null;
+    vgSelectAllView.setOnClickListener(null);
+    vgSelectAllView = null;
   }
 }

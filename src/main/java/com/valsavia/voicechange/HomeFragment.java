@@ -146,13 +146,13 @@ public class HomeFragment extends BaseFragmentV4 implements BaseQuickAdapter.OnI
             }
 
             @Override
-            public void onResponse(final ArrayList<AlbumVO> obj, Call call, Response response) {
+            public void onResponse(final ArrayList<AlbumVO> albums, Call call, Response response) {
                 if (getActivity() != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // obj must be non-null, because setDataSort sorts it in place.
-                            list = (ArrayList<AlbumVO>) setDataSort(obj);
+                            // albums must be non-null, because setDataSort sorts it in place.
+                            list = (ArrayList<AlbumVO>) setDataSort(albums);
                             adapter.getData().clear();
                             adapter.getData().addAll(list);
                             adapter.notifyDataSetChanged();

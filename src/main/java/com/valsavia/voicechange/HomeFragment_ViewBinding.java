@@ -18,7 +18,7 @@ import com.youth.banner.Banner;
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
 
-  private View view7f080114;
+  private View tvRightView;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -29,7 +29,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     view = Utils.findRequiredView(source, R.id.tvRight, "method 'onViewClicked'");
-    view7f080114 = view;
+    tvRightView = view;
     // Debounced, so a burst of taps triggers onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.banner = null;
 
     // Removing the listener stops the view from holding a reference to the fragment.
-    view7f080114.setOnClickListener(null);
-    view7f080114 = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
   }
 }

@@ -20,10 +20,10 @@ import com.evtatro.sdk.payment.utils.PayUtils;
  */
 public class MainActivity extends BaseBActivity {
     private BottomNavigationBar bottomNavigationBar;
-    private Fragment frag_album_list;
-    private Fragment frag_changevoice;
-    private Fragment frag_audio_manager;
-    private Fragment frag_about;
+    private Fragment homeFragment;
+    private Fragment changeVoiceFragment;
+    private Fragment productionFragment;
+    private Fragment settingFragment;
     private Fragment curFrag;
 
     @Override
@@ -98,40 +98,40 @@ public class MainActivity extends BaseBActivity {
         }
         switch (position) {
             case 0:
-                if (frag_album_list == null) {
-                    frag_album_list = new HomeFragment();
-                    transaction.add(R.id.frag_container, frag_album_list);
+                if (homeFragment == null) {
+                    homeFragment = new HomeFragment();
+                    transaction.add(R.id.frag_container, homeFragment);
                 } else {
-                    transaction.show(frag_album_list);
+                    transaction.show(homeFragment);
                 }
-                curFrag = frag_album_list;
+                curFrag = homeFragment;
                 break;
             case 1:
-                if (frag_changevoice == null) {
-                    frag_changevoice = new ChangeVoiceFragment();
-                    transaction.add(R.id.frag_container, frag_changevoice);
+                if (changeVoiceFragment == null) {
+                    changeVoiceFragment = new ChangeVoiceFragment();
+                    transaction.add(R.id.frag_container, changeVoiceFragment);
                 } else {
-                    transaction.show(frag_changevoice);
+                    transaction.show(changeVoiceFragment);
                 }
-                curFrag = frag_changevoice;
+                curFrag = changeVoiceFragment;
                 break;
             case 2:
-                if (frag_audio_manager == null) {
-                    frag_audio_manager = new ProductionFragment();
-                    transaction.add(R.id.frag_container, frag_audio_manager);
+                if (productionFragment == null) {
+                    productionFragment = new ProductionFragment();
+                    transaction.add(R.id.frag_container, productionFragment);
                 } else {
-                    transaction.show(frag_audio_manager);
+                    transaction.show(productionFragment);
                 }
-                curFrag = frag_audio_manager;
+                curFrag = productionFragment;
                 break;
             case 3:
-                if (frag_about == null) {
-                    frag_about = new SettingFragment();
-                    transaction.add(R.id.frag_container, frag_about);
+                if (settingFragment == null) {
+                    settingFragment = new SettingFragment();
+                    transaction.add(R.id.frag_container, settingFragment);
                 } else {
-                    transaction.show(frag_about);
+                    transaction.show(settingFragment);
                 }
-                curFrag = frag_about;
+                curFrag = settingFragment;
                 break;
             default:
                 break;

@@ -191,14 +191,14 @@ public class ProductionFragment extends BaseFragmentV4 implements BaseQuickAdapt
     public void onBtnAddFolderClick() {
         new InputHintDialog(getContext(), "新建收藏分组", "请输入收藏分组名字", "新建", "取消", new InputHintDialog.OnOkListener() {
             @Override
-            public void onInputBack(InputHintDialog dialog, String str) {
+            public void onInputBack(InputHintDialog dialog, String name) {
                 // An empty name is rejected and the dialog stays open. A whitespace-only name is
                 // accepted.
-                if (str.length() == 0) {
+                if (name.length() == 0) {
                     ToastUtils.showShort("请输入收藏分组名字");
                     return;
                 }
-                StarFolderDao.createFolder(getActivity(), str);
+                StarFolderDao.createFolder(getActivity(), name);
                 ToastUtils.showShort("创建收藏分组成功");
                 refresh();
                 dialog.dismiss();

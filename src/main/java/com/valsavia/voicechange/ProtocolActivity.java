@@ -24,12 +24,12 @@ public class ProtocolActivity extends BaseAppCompatActivity {
     private int type;
 
     /**
-     * An action of 0 shows the user agreement and 1 the privacy policy. Any other value leaves the
+     * A type of 0 shows the user agreement and 1 the privacy policy. Any other value leaves the
      * title unset and the page blank.
      */
-    public static void startActivity(Context context, int action) {
+    public static void startActivity(Context context, int type) {
         Intent intent = new Intent(context, ProtocolActivity.class);
-        intent.putExtra("type", action);
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 

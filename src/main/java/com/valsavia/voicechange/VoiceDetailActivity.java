@@ -177,20 +177,20 @@ public class VoiceDetailActivity extends BaseBActivity implements BaseQuickAdapt
             }
 
             @Override
-            public void onResponse(final ArrayList<AudioVO> obj, Call call, Response response) {
+            public void onResponse(final ArrayList<AudioVO> audios, Call call, Response response) {
                 if (getActivity() != null)
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             skLoading.setVisibility(View.GONE);
-                            album.setAudio_items(obj);
+                            album.setAudio_items(audios);
                             // Resized before notifyDataSetChanged, so convert never reads past the
                             // end of checkState. The rows are copied into the adapter's own list
                             // instead of replacing it, and a footer is added on every successful
                             // response.
                             checkState = new boolean[album.getAudio_items().size()];
                             adapter.getData().clear();
-                            adapter.getData().addAll(obj);
+                            adapter.getData().addAll(audios);
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.footer_audios, null);
                             adapter.addFooterView(view);
                             adapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class VoiceDetailActivity extends BaseBActivity implements BaseQuickAdapt
             // Tapping the playing row pauses it and clears playingPosition. Any other row starts
             // playing from its URL and becomes the marked row.
             if (player.isPlaying() && position == playingPosition) {
-                player.puase();
+                player.pause();
                 playingPosition = RecyclerView.NO_POSITION;
             } else {
                 player.play(audio.getUrl());

@@ -26,17 +26,17 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class VoiceDetailActivity_ViewBinding implements Unbinder {
   private VoiceDetailActivity target;
 
-  private View view2131296365;
+  private View btnGuideView;
 
-  private View view2131296370;
+  private View btnRateView;
 
-  private View view2131296373;
+  private View btnShareView;
 
-  private View view2131296355;
+  private View btnAdd2FolderView;
 
-  private View view2131296820;
+  private View btnSelectAllView;
 
-  private View view2131296359;
+  private View btnBatchStarView;
 
   @UiThread
   public VoiceDetailActivity_ViewBinding(VoiceDetailActivity target) {
@@ -55,7 +55,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_guide, "field 'btnGuide' and method 'onViewClicked'");
     target.btnGuide = Utils.castView(view, R.id.btn_guide, "field 'btnGuide'", FancyButton.class);
     // Kept so unbind can detach the listener later.
-    view2131296365 = view;
+    btnGuideView = view;
     // The debouncing listener lets through one click and drops others that arrive before it is
     // re-enabled on the main thread.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     target.tvLsnCount = Utils.findRequiredViewAsType(source, R.id.tv_lsn_count, "field 'tvLsnCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_rate, "field 'btnRate' and method 'onViewClicked'");
     target.btnRate = Utils.castView(view, R.id.btn_rate, "field 'btnRate'", LinearLayout.class);
-    view2131296370 = view;
+    btnRateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -82,7 +82,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onViewClicked'");
     target.btnShare = Utils.castView(view, R.id.btn_share, "field 'btnShare'", LinearLayout.class);
-    view2131296373 = view;
+    btnShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,7 +91,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_add_2_folder, "field 'btnAdd2Folder' and method 'onViewClicked'");
     target.btnAdd2Folder = Utils.castView(view, R.id.btn_add_2_folder, "field 'btnAdd2Folder'", FancyButton.class);
-    view2131296355 = view;
+    btnAdd2FolderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -101,7 +101,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vg_select_all, "field 'btnSelectAll' and method 'onViewClicked'");
     // Assigned without a cast, so the field takes whatever view type the layout has.
     target.btnSelectAll = view;
-    view2131296820 = view;
+    btnSelectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -118,7 +118,7 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     target.tvBatchStar = Utils.findRequiredViewAsType(source, R.id.tvBatchStar, "field 'tvBatchStar'", TextView.class);
     // This view gets only a click listener; no field is set.
     view = Utils.findRequiredView(source, R.id.btn_batch_star, "method 'onViewClicked'");
-    view2131296359 = view;
+    btnBatchStarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -156,17 +156,17 @@ public class VoiceDetailActivity_ViewBinding implements Unbinder {
     target.tvBatchStar = null;
 
     // Each listener holds the activity, so removing it keeps the views from retaining it.
-    view2131296365.setOnClickListener(null);
-    view2131296365 = null;
-    view2131296370.setOnClickListener(null);
-    view2131296370 = null;
-    view2131296373.setOnClickListener(null);
-    view2131296373 = null;
-    view2131296355.setOnClickListener(null);
-    view2131296355 = null;
-    view2131296820.setOnClickListener(null);
-    view2131296820 = null;
-    view2131296359.setOnClickListener(null);
-    view2131296359 = null;
+    btnGuideView.setOnClickListener(null);
+    btnGuideView = null;
+    btnRateView.setOnClickListener(null);
+    btnRateView = null;
+    btnShareView.setOnClickListener(null);
+    btnShareView = null;
+    btnAdd2FolderView.setOnClickListener(null);
+    btnAdd2FolderView = null;
+    btnSelectAllView.setOnClickListener(null);
+    btnSelectAllView = null;
+    btnBatchStarView.setOnClickListener(null);
+    btnBatchStarView = null;
   }
 }

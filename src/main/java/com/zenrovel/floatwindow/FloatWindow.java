@@ -115,7 +115,7 @@ public class FloatWindow {
     }
 
     private static class Window implements IFloatWindow, View.OnTouchListener {
-        private final Builder b;
+        private final Builder builder;
         private final WindowManager wm;
         private final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         private final int touchSlop;
@@ -127,20 +127,20 @@ public class FloatWindow {
         private int startX;
         private int startY;
 
-        Window(Builder b) {
-            this.b = b;
-            wm = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
+        Window(Builder builder) {
+            this.builder = builder;
+            wm = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
             lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             lp.format = PixelFormat.RGBA_8888;
             lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             lp.gravity = Gravity.START | Gravity.TOP;
-            lp.width = b.width;
-            lp.height = b.height;
-            lp.x = b.x;
-            lp.y = b.y;
-            touchSlop = ViewConfiguration.get(b.context).getScaledTouchSlop();
-            b.view.setOnTouchListener(this);
+            lp.width = builder.width;
+            lp.height = builder.height;
+            lp.x = builder.x;
+            lp.y = builder.y;
+            touchSlop = ViewConfiguration.get(builder.context).getScaledTouchSlop();
+            builder.view.setOnTouchListener(this);
         }
 
         @Override
@@ -150,21 +150,21 @@ public class FloatWindow {
             }
             if (!added) {
                 // 没有悬浮窗权限时无法添加窗口
-                if (!PermissionUtil.hasPermission(b.context)) {
-                    if (b.permissionListener != null) {
-                        b.permissionListener.onFail();
+                if (!PermissionUtil.hasPermission(builder.context)) {
+                    if (builder.permissionListener != null) {
+                        builder.permissionListener.onFail();
                     }
                     return;
                 }
-                wm.addView(b.view, lp);
-                SPUtils.put(b.context, XSEUtils.decode("sIrOGeO%2FGjrtoL9S3jefj47%2FxBmnpEx4MbK2Vp%2FRdzz6p8ZGzc%3D"), lp.type);
+                wm.addView(builder.view, lp);
+                SPUtils.put(builder.context, XSEUtils.decode("sIrOGeO%2FGjrtoL9S3jefj47%2FxBmnpEx4MbK2Vp%2FRdzz6p8ZGzc%3D"), lp.type);
                 added = true;
             } else {
-                b.view.setVisibility(View.VISIBLE);
+                builder.view.setVisibility(View.VISIBLE);
             }
             showing = true;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onShow();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onShow();
             }
         }
 
@@ -173,10 +173,10 @@ public class FloatWindow {
             if (!showing) {
                 return;
             }
-            b.view.setVisibility(View.GONE);
+            builder.view.setVisibility(View.GONE);
             showing = false;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onHide();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onHide();
             }
         }
 
@@ -199,23 +199,23 @@ public class FloatWindow {
 
         @Override
         public View getView() {
-            return b.view;
+            return builder.view;
         }
 
         private void update() {
             if (added) {
-                wm.updateViewLayout(b.view, lp);
+                wm.updateViewLayout(builder.view, lp);
             }
         }
 
         void dismiss() {
             if (added) {
-                wm.removeView(b.view);
+                wm.removeView(builder.view);
             }
             added = false;
             showing = false;
-            if (b.viewStateListener != null) {
-                b.viewStateListener.onDismiss();
+            if (builder.viewStateListener != null) {
+                builder.viewStateListener.onDismiss();
             }
         }
 
@@ -239,8 +239,8 @@ public class FloatWindow {
                     lp.x = startX + (int) dx;
                     lp.y = startY + (int) dy;
                     update();
-                    if (b.viewStateListener != null) {
-                        b.viewStateListener.onPositionUpdate(lp.x, lp.y);
+                    if (builder.viewStateListener != null) {
+                        builder.viewStateListener.onPositionUpdate(lp.x, lp.y);
                     }
                     break;
                 case MotionEvent.ACTION_UP:

@@ -129,10 +129,10 @@ public class SplashTest {
     }
 
     @Test
-    public void bannerAndInterstitialRetryThriceThenHandOverToRes() throws Exception {
+    public void bannerAndInterstitialRetryThriceThenHandOverToFallback() throws Exception {
         List<String> handed = new ArrayList<>();
         ZQq z = new ZQq() {{
-            res = new ZzAdUtils.AbVVV() { // the fallback provider
+            fallback = new ZzAdUtils.AbVVV() { // the fallback provider
                 public void addBarBn(Activity act, ViewGroup vg, String appid) {
                     handed.add("banner " + appid);
                 }

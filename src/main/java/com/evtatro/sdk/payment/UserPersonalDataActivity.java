@@ -56,7 +56,7 @@ import okhttp3.Response;
 public class UserPersonalDataActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     private final static String TAG = UserPersonalDataActivity.class.getSimpleName();
-    private static boolean mIsShowOrder = false;
+    private static boolean sIsShowOrder = false;
 
     public static void start(Activity ac) {
         start(ac, null);
@@ -143,11 +143,11 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
             setTitle(R.string.xuser_mine_def_title);
         }
         // Static, so it holds the value from the most recent onCreate across instances.
-        mIsShowOrder = getIntent().getBooleanExtra("is_show_order", false);
+        sIsShowOrder = getIntent().getBooleanExtra("is_show_order", false);
         // The order panel, adapter and pull-to-refresh are only set up here or by the long press
         // below. Otherwise ordersAdapter stays null, and no refresh listener exists to reach
         // fillData.
-        if (mIsShowOrder || BaseUtils.getIsDebug(this)) {
+        if (sIsShowOrder || BaseUtils.getIsDebug(this)) {
             llOrderDetails.setVisibility(View.VISIBLE);
             // The first fill comes from OrderBeanV2.getOrderBeans(); a pull-to-refresh replaces it
             // after a server query.
@@ -184,9 +184,9 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
         int id = v.getId();
         if (id == R.id.rlLogoff) {//注销、退出账号
             // Dismisses any earlier logoff dialog so repeated taps never stack two of them.
-            if (null != sLogoffDlg) sLogoffDlg.dismiss();
+            if (null != mLogoffDlg) mLogoffDlg.dismiss();
             //弹出注销对话框
-            sLogoffDlg = new SweetAlertDialog(UserPersonalDataActivity.this, SweetAlertDialog.NORMAL_TYPE)
+            mLogoffDlg = new SweetAlertDialog(UserPersonalDataActivity.this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText(getString(R.string.xuser_mine_psk_logoff_title))
                     .setContentText(getString(R.string.xuser_mine_psk_logoff_msg))
                     .setCancelText(getString(R.string.xuser_cancel_btn_text))
@@ -199,7 +199,7 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
                             dialog.dismiss();
                         }
                     });
-            sLogoffDlg.show();
+            mLogoffDlg.show();
         } else if (id == R.id.rlModfiyPwd) {
             ActivityUtils.startActivity(UserUpdatePskActivity.class);
         } else if (id == R.id.rlBuyViP) {
@@ -209,7 +209,7 @@ public class UserPersonalDataActivity extends BaseAppCompatActivity implements V
         }
     }
 
-    private SweetAlertDialog sLogoffDlg;
+    private SweetAlertDialog mLogoffDlg;
 
     private void sendZhuxiao() {
         new InputDialogZX(UserPersonalDataActivity.this, ""

@@ -19,7 +19,7 @@ public class CrashApp extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                LogUtils.eTag(TAG, "crash in " + t.getName() + "\n" + StringUtils.getExcetionInfo(e));
+                LogUtils.eTag(TAG, "crash in " + t.getName() + "\n" + StringUtils.getExceptionInfo(e));
                 if (previous != null) previous.uncaughtException(t, e);
             }
         });

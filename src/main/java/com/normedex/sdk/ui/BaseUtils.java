@@ -33,10 +33,10 @@ import okhttp3.Response;
  */
 public class BaseUtils {
 
-    private static final Map<String, Object> sMap = new LinkedHashMap<>();
+    private static final Map<String, Object> sInnerLog = new LinkedHashMap<>();
 
     public static void addMap(String key, Object value) {
-        sMap.put(key, value);
+        sInnerLog.put(key, value);
     }
 
     public static boolean getIsDebug(Context ctx) {
@@ -92,7 +92,7 @@ public class BaseUtils {
 
     public static void showInnerLog(Activity act) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> e : sMap.entrySet()) {
+        for (Map.Entry<String, Object> e : sInnerLog.entrySet()) {
             sb.append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
         }
         new AlertDialog.Builder(act).setTitle("内部日志").setMessage(sb).setPositiveButton("关闭", null).show();

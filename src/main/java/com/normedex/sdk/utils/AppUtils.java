@@ -652,7 +652,7 @@ public class AppUtils {
         debug = com.blankj.utilcode.util.AppUtils.isAppDebug ( );
       } catch ( Exception e ) {
         e.printStackTrace ( );
-        LogUtils.eTag ( TAG, StringUtils.getExcetionInfo ( e ) );
+        LogUtils.eTag ( TAG, StringUtils.getExceptionInfo ( e ) );
       }
     } else {
       try {
@@ -660,7 +660,7 @@ public class AppUtils {
         debug = ( info.flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0;
       } catch ( Exception e ) {
         e.printStackTrace ( );
-        LogUtils.eTag ( TAG, StringUtils.getExcetionInfo ( e ) );
+        LogUtils.eTag ( TAG, StringUtils.getExceptionInfo ( e ) );
       }
     }
     // The result is logged only when Spu.isSucK(TAG) holds.

@@ -62,18 +62,18 @@ public class AskPermissionUtil {
     }
   }
 
-  public static void popPermissionTipDlg ( Context ctx, String txt, final DefFullCallback callback ) {
+  public static void popPermissionTipDlg ( Context ctx, String title, final DefFullCallback callback ) {
     // Defaults to the storage permissions and a fixed storage notice.
-    popPermissionTipDlg ( ctx, txt, "温馨提醒：为了正常使用此功能，需要您授权存储权限哦~", storagePermissions, callback );
+    popPermissionTipDlg ( ctx, title, "温馨提醒：为了正常使用此功能，需要您授权存储权限哦~", storagePermissions, callback );
   }
 
-  public static void popPermissionTipDlg ( Context ctx, String txt, String contentStr, final String[] permissions, final DefFullCallback callback ) {
+  public static void popPermissionTipDlg ( Context ctx, String title, String content, final String[] permissions, final DefFullCallback callback ) {
     // Only a dialog that is showing is dismissed; the reference is dropped either way.
     if ( sweetAlertDialog != null && sweetAlertDialog.isShowing ( ) ) {
       sweetAlertDialog.dismiss ( );
       sweetAlertDialog = null;
     }
-    sweetAlertDialog = new SweetAlertDialog ( ctx, SweetAlertDialog.WARNING_TYPE ).setTitleText ( txt ).setContentText ( contentStr ).setCancelText ( "下次再说" ).setConfirmText ( "前往授权" ).setConfirmClickListener ( new SweetAlertDialog.OnSweetClickListener ( ) {
+    sweetAlertDialog = new SweetAlertDialog ( ctx, SweetAlertDialog.WARNING_TYPE ).setTitleText ( title ).setContentText ( content ).setCancelText ( "下次再说" ).setConfirmText ( "前往授权" ).setConfirmClickListener ( new SweetAlertDialog.OnSweetClickListener ( ) {
       @Override
       public void onClick ( SweetAlertDialog sweetAlertDialog ) {
         // The dialog is closed before the permission request starts. The callback runs only

@@ -33,7 +33,7 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String getExcetionInfo(Throwable e) {
+    public static String getExceptionInfo(Throwable e) {
         if (e == null) return "";
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);

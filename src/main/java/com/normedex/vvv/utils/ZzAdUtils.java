@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 public class ZzAdUtils {
 
     /**
-     * One ad provider; res is the provider to fall back on (may be null).
+     * One ad provider; fallback is the provider to fall back on (may be null).
      */
     public abstract static class AbVVV {
         private static final String BANNER_TAG = "ZzAdUtils.banner";
 
-        protected AbVVV res;
+        protected AbVVV fallback;
 
         public abstract void addBarBn(Activity act, ViewGroup vg, String appid) throws Exception;
 

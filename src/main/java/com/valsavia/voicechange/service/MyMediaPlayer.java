@@ -50,7 +50,7 @@ public class MyMediaPlayer {
         return player.isPlaying();
     }
 
-    public void puase() {
+    public void pause() {
         player.pause();
     }
 

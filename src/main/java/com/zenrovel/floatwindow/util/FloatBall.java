@@ -38,11 +38,11 @@ public class FloatBall {
 
         @Override
         public void onPositionUpdate(int x, int y, String tag, Object extra) {
-            IFloatWindow menuWindow = FloatWindow.get(FloatUtils.FLOAT_BALL);
-            if (menuWindow != null) {
-                FloatPoint validPoint = FloatPoint.getValidPoint(menuWindow, FloatUtils.FLOAT_BALL, x, y);
-                menuWindow.updateX(validPoint.x);
-                menuWindow.updateY(validPoint.y);
+            IFloatWindow ballWindow = FloatWindow.get(FloatUtils.FLOAT_BALL);
+            if (ballWindow != null) {
+                FloatPoint validPoint = FloatPoint.getValidPoint(ballWindow, FloatUtils.FLOAT_BALL, x, y);
+                ballWindow.updateX(validPoint.x);
+                ballWindow.updateY(validPoint.y);
             }
         }
 

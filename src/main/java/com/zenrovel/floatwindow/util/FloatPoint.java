@@ -49,20 +49,20 @@ public class FloatPoint {
         }
 
         Context context = window.getView().getContext();
-        int validHight = FloatUtils.getValidHight(context);
+        int validHeight = FloatUtils.getValidHeight(context);
         int validWidth = FloatUtils.getValidWidth(context);
 
         int nowWidth = window.getView().getWidth();
         int nowHeight = window.getView().getHeight();
 
         if (FloatUtils.FLOAT_BALL.equals(tag)) {
-            validPoint = getValidBallPoint(x, y, nowWidth, nowHeight, validWidth, validHight);
+            validPoint = getValidBallPoint(x, y, nowWidth, nowHeight, validWidth, validHeight);
         } else if (FloatUtils.FLOAT_MENU.equals(tag)) {
-            validPoint = getValidMenuPoint(x, y, nowWidth, nowHeight, validWidth, validHight);
+            validPoint = getValidMenuPoint(x, y, nowWidth, nowHeight, validWidth, validHeight);
         }
 
         LogUtils.dTag(TAG, String.format("%s:[%s/%s,%s/%s],(%d,%d)",
-                tag, nowWidth, validWidth, nowHeight, validHight, x, y));
+                tag, nowWidth, validWidth, nowHeight, validHeight, x, y));
 
         return validPoint;
     }
@@ -80,7 +80,7 @@ public class FloatPoint {
             return defPoint;
         }
 
-        int validHight = FloatUtils.getValidHight(context);
+        int validHeight = FloatUtils.getValidHeight(context);
         int validWidth = FloatUtils.getValidWidth(context);
 
         int w = -1;
@@ -89,11 +89,11 @@ public class FloatPoint {
         int y = -1;
 
         if (FloatUtils.FLOAT_BALL.equals(tag)) {
-            w = Math.min(validWidth, validHight) / 7;
+            w = Math.min(validWidth, validHeight) / 7;
             h = w;
 
             x = validWidth - w;
-            y = (validHight - h) / 2;
+            y = (validHeight - h) / 2;
 
             defPoint = new FloatPoint(x, y, w, h);
         } else if (FloatUtils.FLOAT_MENU.equals(tag)) {
@@ -104,12 +104,12 @@ public class FloatPoint {
             h = Math.max(x, y) / 3;
 
             x = (validWidth - w) / 2;
-            y = (validHight - h) / 2;
+            y = (validHeight - h) / 2;
 
             defPoint = new FloatPoint(x, y, w, h);
         }
         LogUtils.dTag(TAG, String.format("%s:[%s/%s,%s/%s],(%d,%d)",
-                tag, w, validWidth, h, validHight, x, y));
+                tag, w, validWidth, h, validHeight, x, y));
         return defPoint;
     }
 
@@ -139,7 +139,7 @@ public class FloatPoint {
      * 0 or below the top of the area, and up to half its height can hang past the bottom. For
      * example, width 154 in 1080 gives x in [-77, 1003].
      */
-    public static FloatPoint getValidBallPoint(int x, int y, int nowWidth, int nowHeight, int validWidth, int validHight) {
+    public static FloatPoint getValidBallPoint(int x, int y, int nowWidth, int nowHeight, int validWidth, int validHeight) {
         int maxX = validWidth - nowWidth / 2;
         int minX = -nowWidth / 2;
 
@@ -149,7 +149,7 @@ public class FloatPoint {
             x = maxX;
         }
 
-        int maxY = validHight - nowHeight / 2;
+        int maxY = validHeight - nowHeight / 2;
         int minY = 0;
         if (y < minY) {
             y = minY;
@@ -164,7 +164,7 @@ public class FloatPoint {
      * becomes negative, so any x or y of 0 or more snaps there and the menu spills off the
      * top-left instead.
      */
-    public static FloatPoint getValidMenuPoint(int x, int y, int nowWidth, int nowHeight, int validWidth, int validHight) {
+    public static FloatPoint getValidMenuPoint(int x, int y, int nowWidth, int nowHeight, int validWidth, int validHeight) {
         int minX = 0;
         int maxX = validWidth - nowWidth;
 
@@ -175,7 +175,7 @@ public class FloatPoint {
         }
 
         int minY = 0;
-        int maxY = validHight - nowHeight;
+        int maxY = validHeight - nowHeight;
         if (y < minY) {
             y = minY;
         } else if (y > maxY) {

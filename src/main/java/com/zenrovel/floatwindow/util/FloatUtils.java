@@ -249,16 +249,16 @@ public class FloatUtils {
 
         // Seconds become milliseconds, truncated: 1.5 gives 1500 and 0.0004 gives 0. Negative
         // delays run at once.
-        int timeSecond = (int) (second * 1000);
+        int delayMillis = (int) (second * 1000);
         if (second < 0) {
-            timeSecond = 0;
+            delayMillis = 0;
         }
         sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openOnceFloat();
             }
-        }, timeSecond);
+        }, delayMillis);
     }
 
     /**
@@ -443,7 +443,7 @@ public class FloatUtils {
      * 获取可用高度
      * 用于计算 屏幕可用高度（除去状态栏、竖屏时的底部导航栏）
      */
-    public static int getValidHight(Context context) {
+    public static int getValidHeight(Context context) {
         // Portrait subtracts the status bar plus the nav bar when present. Landscape subtracts the
         // status bar only, and any other orientation keeps the full height. Example: 2340 - 80 -
         // 130 = 2130.
