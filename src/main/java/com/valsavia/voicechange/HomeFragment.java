@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragmentV4 implements BaseQuickAdapter.OnI
         banner.setBannerStyle(5);
         // start() comes last so the banner is built with the images, titles and style set above.
         banner.start();
-        // list is still null here. loadData fills the adapter's own data list, not this field.
+        // list is still null here. loadData sets it and copies it into the adapter's own list.
         adapter = new AlbumAdapter(R.layout.item_voice_group, list);
         adapter.openLoadAnimation();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);

@@ -223,7 +223,7 @@ public class ProductionFragment extends BaseFragmentV4 implements BaseQuickAdapt
         }
     }
 
-    @OnClick(R.id.tv_count_diy)
+    @OnClick(R.id.btn_my_voice_folder)
     public void onViewClicked() {
         List<StarFolderVO> folderVOList = folderVOBox.query().equal(StarFolderVO_.isSystemFolder, true).build().find();
         StarFolderVO vo = folderVOList.get(0);

@@ -222,7 +222,7 @@ public class PayVipActivity extends BaseHandlerACActivity implements View.OnClic
 
     /**
      * This can be called from a network callback thread, so all view changes are posted to the UI
-     * thread. A null config or a missing activity ends in the error dialog.
+     * thread. A null config ends in the error dialog; once the activity is gone nothing is shown.
      */
     public void loadData(final ViPConfigVO v) {
         if (getActivity() == null || v == null) {
